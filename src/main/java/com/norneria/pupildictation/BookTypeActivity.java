@@ -86,7 +86,7 @@ public class BookTypeActivity extends BaseActivity implements View.OnClickListen
 
 
         // 连接网络获取课本类别列表
-        HttpHelper.sendRequest(this.findAllUrl, AppGlobals.username, AppGlobals.password, this.handler, 1);
+        HttpHelper.get(this.findAllUrl, AppGlobals.username, AppGlobals.password, this.handler, 1);
     }
 
     /**

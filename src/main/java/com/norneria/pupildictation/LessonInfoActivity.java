@@ -79,7 +79,7 @@ public class LessonInfoActivity extends BaseActivity implements View.OnClickList
     void loadPracticeInfos()
     {
         // 连接网络加载当前课次下的练习列表
-        HttpHelper.sendRequest(String.format(practiceInfosUrlFormat, AppGlobals.currentLesson.LessonGuid),
+        HttpHelper.get(String.format(practiceInfosUrlFormat, AppGlobals.currentLesson.LessonGuid),
                 AppGlobals.username, AppGlobals.password,
                 this.handler, 2);
     }
@@ -115,7 +115,7 @@ public class LessonInfoActivity extends BaseActivity implements View.OnClickList
      * @param v
      */
     @Override
-    protected void onAddLessonClick(View v){
+    protected void onAddClick(View v){
         startActivity(new Intent(this, LessonInfoAddActivity.class));
     }
 
@@ -295,7 +295,7 @@ public class LessonInfoActivity extends BaseActivity implements View.OnClickList
 
         // 重新获取当前课本下的课次列表
         // 连接网络获取课次列表
-        HttpHelper.sendRequest(String.format(lessonsUrlFormat, AppGlobals.currentBook.BookGuid),
+        HttpHelper.get(String.format(lessonsUrlFormat, AppGlobals.currentBook.BookGuid),
                      AppGlobals.username, AppGlobals.password,
                      this.handler, 1);
     }

@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AppGlobals.password = pwd;
 
                     // 连接网络验证用户名/密码
-                    HttpHelper.sendRequest(this.loginUrl + "?loginName=" + encodeParam(name) + "&loginPwd=" + encodeParam(pwd),
+                    HttpHelper.post(this.loginUrl + "?loginName=" + encodeParam(name) + "&loginPwd=" + encodeParam(pwd),
                                 AppGlobals.username, AppGlobals.password,
                                 this.handler,
                                 1, "");

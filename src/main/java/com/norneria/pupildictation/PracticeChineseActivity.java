@@ -243,7 +243,7 @@ public class PracticeChineseActivity extends BaseActivity implements
 	 * 
 	 * @param message
 	 */
-	private void showToast(String message) {
+	protected void showToast(String message) {
 		// Reuses the one toast made in onCreate, so a new message replaces the one showing instead
 		// of queueing. Requires onCreate to have created it.
 		toast.setText(message);
@@ -344,7 +344,7 @@ public class PracticeChineseActivity extends BaseActivity implements
 			loadItems();
 			nextItem();
 		} else {
-			showMessage("练习内容为空1！");
+			showToast("练习内容为空1！");
 		}
 	}
 
@@ -492,7 +492,7 @@ public class PracticeChineseActivity extends BaseActivity implements
 			} else {
 				// After the last item this shows the score screen and closes this one. Returning
 				// false ends auto mode.
-				showMessage("练习完成。");
+				showToast("练习完成。");
 	
 				// 显示评分
 				Intent intent = new Intent(this, ScoreChineseActivity.class);
@@ -718,7 +718,7 @@ public class PracticeChineseActivity extends BaseActivity implements
 			subTitle = "认读";
 		}
 
-		setSubTitle(subTitle);
+		setTitleText(subTitle);
 		showBackButton(false);
 
 		// 读取数据

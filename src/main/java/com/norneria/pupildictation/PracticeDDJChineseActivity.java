@@ -180,7 +180,7 @@ public class PracticeDDJChineseActivity extends BaseActivity implements
 	 * 
 	 * @param message
 	 */
-	private void showToast(String message) {
+	protected void showToast(String message) {
 		toast.setText(message);
 		toast.show();
 	}
@@ -265,7 +265,7 @@ public class PracticeDDJChineseActivity extends BaseActivity implements
 			} else {
 				// An empty reply leaves the page blank, and AppGlobals.practiceList keeps its
 				// previous value.
-				showMessage("没有数据！");
+				showToast("没有数据！");
 			}
 
 			break;
@@ -427,7 +427,7 @@ public class PracticeDDJChineseActivity extends BaseActivity implements
 
 		String subTitle = "点读机(中文)";
 
-		setSubTitle(subTitle);
+		setTitleText(subTitle);
 		showBackButton(false);
 
 	}

@@ -30,7 +30,7 @@ import com.norneria.pupildictation.base.BaseActivity;
 import com.norneria.pupildictation.base.HttpHelper;
 import com.norneria.pupildictation.base.HttpResponse;
 
-import custom.widget.layout.flow.FlowLayout;
+import ui.widget.layout.flow.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -130,7 +130,7 @@ public class PracticeDDJEnglishActivity extends BaseActivity implements View.OnC
     /**
      * toast消息
      */
-    private void showToast(String msg) {
+    protected void showToast(String msg) {
         toast.setText(msg);
         toast.show();
     }
@@ -193,12 +193,12 @@ public class PracticeDDJEnglishActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onResponse(Message msg, HttpResponse httpResponse) {
+    public void handleResponse(Message msg, HttpResponse httpResponse) {
         Gson gson=new Gson();
         switch (msg.what) {
             case 1:
                  // Case 1 matches the what code passed with the query request in onCreate.
-                 practiceInfos = gson.fromJson(httpResponse.body, new TypeToken<List<PracticeInfo>>(){}.getType());
+                 practiceInfos = gson.fromJson(httpResponse.content, new TypeToken<List<PracticeInfo>>(){}.getType());
                 if(practiceInfos!=null&&practiceInfos.size()>0) {
                     // Stored globally because uploadDetail builds one detail per entry of
                     // AppGlobals.practiceList.
@@ -221,7 +221,7 @@ public class PracticeDDJEnglishActivity extends BaseActivity implements View.OnC
                 }
                 else
                 {
-                    showMessage("没有数据！");
+                    showToast("没有数据！");
                 }
 
                 break;
@@ -259,9 +259,9 @@ public class PracticeDDJEnglishActivity extends BaseActivity implements View.OnC
 
         Gson gson = new Gson();
         String postContent = gson.toJson(pm);
-        // Sent with what code 2, but onResponse here handles only 1, so the reply to this upload
+        // Sent with what code 2, but handleResponse here handles only 1, so the reply to this upload
         // is not acted on.
-        HttpHelper.requestWithBody(uploadUrl, AppGlobals.username, AppGlobals.password, handler, 2, postContent);
+        HttpHelper.post(uploadUrl, AppGlobals.username, AppGlobals.password, handler, 2, postContent);
     }
 
 
@@ -306,7 +306,7 @@ public class PracticeDDJEnglishActivity extends BaseActivity implements View.OnC
         // Fills lessonGuid then practiceTypeGuid. Needs AppGlobals.currentLesson and
         // currentPracticeType to be set before this activity starts.
         String queryPracticeInfoApi = String.format(queryUrl,AppGlobals.currentLesson.LessonGuid,AppGlobals.currentPracticeType.PracticeTypeGuid);
-        HttpHelper.request(queryPracticeInfoApi, AppGlobals.username, AppGlobals.password, handler, 1);
+        HttpHelper.get(queryPracticeInfoApi, AppGlobals.username, AppGlobals.password, handler, 1);
 
     }
 
@@ -343,7 +343,7 @@ public class PracticeDDJEnglishActivity extends BaseActivity implements View.OnC
     {
         super.onStart();
         setTitleText("点读机(English)");
-        setHeaderButtonVisible(false);
+        showBackButton(false);
     }
 
 }

@@ -155,7 +155,7 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
     /**
      * toast消息
      */
-    private void showToast(String msg) {
+    protected void showToast(String msg) {
         // Reuses one Toast, so frequent calls such as volume updates replace its text instead of
         // queuing new toasts.
         toast.setText(msg);
@@ -302,18 +302,18 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
             nextItem();
         }
         else {
-            showMessage("练习内容为空1！");
+            showToast("练习内容为空1！");
         }
 
 
     }
 
     @Override
-    public void onResponse(Message msg, HttpResponse httpResponse) {
+    public void handleResponse(Message msg, HttpResponse httpResponse) {
         Gson gson=new Gson();
         switch (msg.what) {
             case 1:
-             this.practiceInfos = gson.fromJson(httpResponse.body, new TypeToken<List<PracticeInfo>>(){}.getType());
+             this.practiceInfos = gson.fromJson(httpResponse.content, new TypeToken<List<PracticeInfo>>(){}.getType());
                 if(practiceInfos!=null&&practiceInfos.size()>0) {
                     AppGlobals.practiceList=practiceInfos;
                     for(PracticeInfo it:practiceInfos) {
@@ -404,7 +404,7 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
         }
         else if(index>=totalCount)
         {
-            showMessage("练习完成。");
+            showToast("练习完成。");
 
             startActivity(new Intent(this, ScoreChineseActivity.class));
             finish();
@@ -731,7 +731,7 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
         }
 
         setTitleText(title);
-        setHeaderButtonVisible(false);
+        showBackButton(false);
         loadPractice();
     }
 

@@ -75,13 +75,13 @@ public class PracticeMathCompareActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onMessage(Message msg,HttpResponse response) {
+    public void handleResponse(Message msg,HttpResponse response) {
         Gson gson=new Gson();
         switch (msg.what)
         {
             // What 1 matches the request code passed to HttpHelper.get in onCreate.
             case 1:
-                practiceInfos = gson.fromJson(response.body,new TypeToken<List<PracticeInfo>>(){}.getType());
+                practiceInfos = gson.fromJson(response.content,new TypeToken<List<PracticeInfo>>(){}.getType());
                 if(practiceInfos==null || practiceInfos.size()<=0) showToast("没有数据！");
                 else {
                     AppGlobals.practiceList = practiceInfos ;
@@ -258,6 +258,6 @@ public class PracticeMathCompareActivity extends BaseActivity implements View.On
     protected void onStart() {
         super.onStart();
         setTitle("比一比练习");
-        showLoading(false);
+        dismissProgress();
     }
 }

@@ -101,12 +101,12 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onMessage(Message msg,HttpResponse response) {
+    public void handleResponse(Message msg,HttpResponse response) {
         Gson gson=new Gson();
         switch (msg.what)
         {
             case 1:
-                practiceInfos = gson.fromJson(response.body,new TypeToken<List<PracticeInfo>>(){}.getType());
+                practiceInfos = gson.fromJson(response.content,new TypeToken<List<PracticeInfo>>(){}.getType());
                 if(practiceInfos==null || practiceInfos.size()<=0) showToast("没有数据！");
                 else {
                     AppGlobals.practiceList = practiceInfos ;
@@ -577,6 +577,6 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
     protected void onStart() {
         super.onStart();
         setTitle("数学练习");
-        showLoading(false);
+        dismissProgress();
     }
 }

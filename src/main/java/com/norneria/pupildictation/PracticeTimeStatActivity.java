@@ -38,14 +38,14 @@ public class PracticeTimeStatActivity extends BaseActivity implements View.OnCli
     PracticeMainStat stat ;
 
     @Override
-    public void onMessage(Message msg,HttpResponse response) {
+    public void handleResponse(Message msg,HttpResponse response) {
         Gson gson=new Gson();
         switch (msg.what)
         {
             // Gson returns null for an empty body, so the labels are updated only on a parsed
             // result.
             case 1:
-                stat = gson.fromJson(response.body, new TypeToken<PracticeMainStat>(){}.getType());
+                stat = gson.fromJson(response.content, new TypeToken<PracticeMainStat>(){}.getType());
                 if(stat!=null)
                 {
                     dteText.setText("至：" + stat.PracticeTimeBeginTo);
@@ -166,7 +166,7 @@ public class PracticeTimeStatActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onStart() {
         setTitle("练习时间统计");
-        showLoading(false);
+        dismissProgress();
         super.onStart();
     }
 }

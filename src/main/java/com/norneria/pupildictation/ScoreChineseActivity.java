@@ -77,13 +77,13 @@ public class ScoreChineseActivity extends BaseActivity  implements View.OnClickL
         practiceMain.DetailList = practiceDetailList;
         Gson gson = new Gson();
         String json = gson.toJson(practiceMain);
-        HttpHelper.postJson(uploadUrl, AppGlobals.username, AppGlobals.password, handler,
+        HttpHelper.post(uploadUrl, AppGlobals.username, AppGlobals.password, handler,
                 1, json);
-        showWaitDialog();
+        showProgress();
     }
 
     @Override
-    public void onHttpResult(Message msg, HttpResponse response)
+    public void handleResponse(Message msg, HttpResponse response)
     {
         switch (msg.what)
         {
@@ -231,7 +231,7 @@ public class ScoreChineseActivity extends BaseActivity  implements View.OnClickL
     {
         super.onStart();
         setTitleText("成绩检查");
-        setBackButtonVisible(false);
+        showBackButton(false);
 
     }
 }

@@ -65,7 +65,7 @@ public class ScoreMathActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onHttpResult(Message msg, HttpResponse response)
+    public void handleResponse(Message msg, HttpResponse response)
     {
         switch (msg.what)
         {
@@ -104,10 +104,10 @@ public class ScoreMathActivity extends BaseActivity implements View.OnClickListe
         practiceMain.DetailList = practiceDetailList;
         Gson gson = new Gson();
         String json = gson.toJson(practiceMain);
-        HttpHelper.postJson(uploadUrl, AppGlobals.username, AppGlobals.password, handler,
+        HttpHelper.post(uploadUrl, AppGlobals.username, AppGlobals.password, handler,
                 1, json);
 
-        showWaitDialog();
+        showProgress();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ScoreMathActivity extends BaseActivity implements View.OnClickListe
     {
         super.onStart();
         setTitleText("成绩检查");
-        setBackButtonVisible(false);
+        showBackButton(false);
 
     }
 }

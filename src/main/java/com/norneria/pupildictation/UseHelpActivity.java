@@ -12,7 +12,7 @@ import com.norneria.pupildictation.base.HttpResponse;
 public class UseHelpActivity extends BaseActivity
 {
     @Override
-    protected void onHttpResult(Message msg, HttpResponse response)
+    protected void handleResponse(Message msg, HttpResponse response)
     {
 
     }
@@ -50,7 +50,7 @@ public class UseHelpActivity extends BaseActivity
     {
         super.onStart();
         setTitleText("帮助中心");
-        setBackButtonVisible(false);
+        showBackButton(false);
 
     }
 }

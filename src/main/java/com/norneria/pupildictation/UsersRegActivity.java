@@ -57,7 +57,7 @@ public class UsersRegActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onHttpResult(Message msg, HttpResponse response)
+    public void handleResponse(Message msg, HttpResponse response)
     {
         switch (msg.what)
         {
@@ -161,9 +161,9 @@ public class UsersRegActivity extends BaseActivity implements View.OnClickListen
                 userInfo.SchoolName = schoolName;
                 Gson gson = new Gson();
                 String json = gson.toJson(userInfo);
-                HttpHelper.postJson(regUrl, AppGlobals.username, AppGlobals.password, handler,
+                HttpHelper.post(regUrl, AppGlobals.username, AppGlobals.password, handler,
                         1, json);
-                showWaitDialog();
+                showProgress();
                 break;
             }
         }
@@ -219,7 +219,7 @@ public class UsersRegActivity extends BaseActivity implements View.OnClickListen
     {
 
         setTitleText("用户注册");
-        setBackButtonVisible(false);
+        showBackButton(false);
         super.onStart();
 
     }

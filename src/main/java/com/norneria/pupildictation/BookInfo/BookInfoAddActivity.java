@@ -54,7 +54,7 @@ public class BookInfoAddActivity extends BaseActivity implements View.OnClickLis
 
     private void loadPublishers(){
         // The publisher list comes back in handleResponse with what == 1.
-        HttpHelper.request(publisherUrl, AppGlobals.username, AppGlobals.password, handler, 1);
+        HttpHelper.get(publisherUrl, AppGlobals.username, AppGlobals.password, handler, 1);
     }
 
     void initGradeSpinner(){
@@ -72,7 +72,7 @@ public class BookInfoAddActivity extends BaseActivity implements View.OnClickLis
         // result.
         switch (msg.what) {
             case 1: {
-                String jso = hResp.body;
+                String jso = hResp.content;
                 Gson gson =  new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.L").create();
                 Type lstStatusType = new TypeToken<List<PublisherInfo>>() {}.getType();
                 publisherList = gson.fromJson(jso, lstStatusType);
@@ -82,15 +82,15 @@ public class BookInfoAddActivity extends BaseActivity implements View.OnClickLis
                 break;
             }
             case 2: {
-                String jso = hResp.body;
+                String jso = hResp.content;
                 // The server answers with a JSON string literal, so success is the body "OK" with
                 // its quotes. Any other body is shown to the user as the message.
                 if (jso.equalsIgnoreCase("\"OK\"")) {
-                    showMessage("成功!");
+                    showToast("成功!");
                     finish();
                 } else {
 
-                    showMessage(jso);
+                    showToast(jso);
                 }
                 break;
             }
@@ -165,13 +165,13 @@ public class BookInfoAddActivity extends BaseActivity implements View.OnClickLis
                 String bookName = gradeInfo.GradeName + " " + AppGlobals.currentBookType.BookTypeName + " " +bookTail + "(" + pub.PublisherName +")";
                 // Region is mandatory, and adminDivisionCode is set only by the picker result.
                 if(adminDivisionCode.length() <= 0){
-                    showMessage("地区不能为空！");
+                    showToast("地区不能为空！");
                     return;
                 }
                 // The limit applies to the composed name, so the user can shorten it only by
                 // choosing shorter spinner items.
                 if(bookName.length() > 50){
-                    showMessage("课本名称项内容太长！");
+                    showToast("课本名称项内容太长！");
                     return;
                 }
 
@@ -191,7 +191,7 @@ public class BookInfoAddActivity extends BaseActivity implements View.OnClickLis
                 String data = gs.toJson(bookInfo);
                 // The insert result arrives in handleResponse case 2, which closes the screen on
                 // success.
-                HttpHelper.requestWithBody(insertUrl, AppGlobals.username, AppGlobals.password, handler, 2, data);
+                HttpHelper.post(insertUrl, AppGlobals.username, AppGlobals.password, handler, 2, data);
                 showProgress();
                 break;
         }
@@ -274,6 +274,6 @@ public class BookInfoAddActivity extends BaseActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         setTitleText("+新课本");
-        setAddButtonVisible(false);
+        showAddButton(false);
     }
 }

@@ -71,7 +71,7 @@ public class BookInfoFavoriteFragment extends BaseFragment implements AdapterVie
             Bundle args = new Bundle();
             args.putString(ARG_PARAM1, param1);
             args.putString(ARG_PARAM2, param2);
-            instance.b(args);
+            instance.setArguments(args);
         }
         return instance;
     }
@@ -89,16 +89,16 @@ public class BookInfoFavoriteFragment extends BaseFragment implements AdapterVie
         switch (msg.what){
             case 1: {
                 Gson gson = new Gson();
-                String jso = hResp.body;
+                String jso = hResp.content;
                 Type lstStatusType = new TypeToken<List<BookInfo>>() {}.getType();
                 books = gson.fromJson(jso, lstStatusType);
                 // Kept in a field because case 2 must notify this adapter after removing a row.
-                bookAdapter = new BookListAdapter(c(), this, R.layout.lv_bookinfo_mine_layout, books);
+                bookAdapter = new BookListAdapter(getActivity(), this, R.layout.lv_bookinfo_mine_layout, books);
                 listView.setAdapter(bookAdapter);
                 break;
             }
             case 2: {
-                showMessage("收藏删除成功！");
+                showToast("收藏删除成功！");
                 // pendingRemoveIndex is set when a delete is sent; -1 means no delete has started,
                 // so there is nothing to remove.
                 if(pendingRemoveIndex > -1){
@@ -117,26 +117,26 @@ public class BookInfoFavoriteFragment extends BaseFragment implements AdapterVie
     }
 
     @Override
-    public void d(Bundle args) {
-        super.d(args);
-        if (b() != null) {
-            param1Value = b().getString(ARG_PARAM1);
-            param2Value = b().getString(ARG_PARAM2);
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
+        if (getArguments() != null) {
+            param1Value = getArguments().getString(ARG_PARAM1);
+            param2Value = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         // Reloads the list with the current book type on every call; the result arrives as what ==
         // 1.
         String url = favoriteListUrl + AppGlobals.currentBookType.BookTypeGuid;
-        HttpHelper.request(url, AppGlobals.username, AppGlobals.password, handler, 1);
+        HttpHelper.get(url, AppGlobals.username, AppGlobals.password, handler, 1);
     }
 
     BookListAdapter bookAdapter;
@@ -149,7 +149,7 @@ public class BookInfoFavoriteFragment extends BaseFragment implements AdapterVie
         // The chosen book is handed over through AppGlobals.currentBook; LessonInfoActivity is
         // started without extras.
         AppGlobals.currentBook = books.get(position);
-        Intent intent = new Intent(c(), LessonInfoActivity.class);
+        Intent intent = new Intent(getActivity(), LessonInfoActivity.class);
         startActivity(intent);
     }
 
@@ -161,14 +161,14 @@ public class BookInfoFavoriteFragment extends BaseFragment implements AdapterVie
             int position = pendingRemoveIndex = (int)v.getTag();
             String url = deleteFavoriteUrl + books.get(position).BookGuid;
             // Request code 2 routes the answer to the row-removal branch of handleResponse.
-            HttpHelper.request(url, AppGlobals.username, AppGlobals.password, handler, 2);
+            HttpHelper.get(url, AppGlobals.username, AppGlobals.password, handler, 2);
             showProgress();
         }
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 }

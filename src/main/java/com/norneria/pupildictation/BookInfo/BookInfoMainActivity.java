@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.a.l;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -36,7 +36,7 @@ public class BookInfoMainActivity extends BaseTabActivity implements ViewPager.O
         //隐藏标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.book_info_main_activity);
-        pagerAdapter = new BookPagerAdapter(f());
+        pagerAdapter = new BookPagerAdapter(getSupportFragmentManager());
         pager = (ViewPager)findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
@@ -46,7 +46,7 @@ public class BookInfoMainActivity extends BaseTabActivity implements ViewPager.O
         btnTabFavorite.setOnClickListener(this);
         btnTabPublic = (Button)findViewById(R.id.btn_tab_public);
         btnTabPublic.setOnClickListener(this);
-        // Array index equals page index; a(position) relies on this order.
+        // Array index equals page index; onPageSelected(position) relies on this order.
         tabButtons = new Button[]{btnTabMine, btnTabFavorite, btnTabPublic};
     }
 
@@ -70,7 +70,7 @@ public class BookInfoMainActivity extends BaseTabActivity implements ViewPager.O
     }
 
     @Override
-    protected void onAddBookClicked(View v) {
+    protected void onAddClick(View v) {
         Intent intent = new Intent(this, BookInfoAddActivity.class);
         startActivity(intent);
     }
@@ -81,7 +81,7 @@ public class BookInfoMainActivity extends BaseTabActivity implements ViewPager.O
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -95,7 +95,7 @@ public class BookInfoMainActivity extends BaseTabActivity implements ViewPager.O
      * it must stay within 0..2.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Unselected labels are grey #cccccc; the selected label is #00b997.
         int darkColor = Color.argb(0xff, 0xcc, 0xcc, 0xcc);
         int lightColor = Color.argb(0xff, 0x00, 0xb9, 0x97);
@@ -105,7 +105,7 @@ public class BookInfoMainActivity extends BaseTabActivity implements ViewPager.O
         tabButtons[position].setTextColor(lightColor);
         // The mine and favorite factories return one shared instance each, so this call reaches
         // the fragment already in the pager rather than a new one.
-        pagerAdapter.a(position).i();
+        pagerAdapter.getItem(position).onStart();
 
     }
 
@@ -129,7 +129,7 @@ public class BookInfoMainActivity extends BaseTabActivity implements ViewPager.O
     protected void onStart() {
         super.onStart();
         setTitleText("课本信息");
-        setAddButtonVisible(true);
+        showAddButton(true);
     }
 
     @Override
@@ -140,14 +140,14 @@ public class BookInfoMainActivity extends BaseTabActivity implements ViewPager.O
     /**
      * Fixed at three pages; any position outside 0..2 gets null.
      */
-    public  class BookPagerAdapter extends l{
+    public  class BookPagerAdapter extends FragmentPagerAdapter{
 
         public BookPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position){
                 case 0:
                     return BookInfoMineFragment.newInstance("", "");
@@ -161,8 +161,8 @@ public class BookInfoMainActivity extends BaseTabActivity implements ViewPager.O
         }
 
         @Override
-        public int b() {
-            // Must equal the number of cases in a(int) and the length of tabButtons.
+        public int getCount() {
+            // Must equal the number of cases in getItem(int) and the length of tabButtons.
             return 3;
         }
     }

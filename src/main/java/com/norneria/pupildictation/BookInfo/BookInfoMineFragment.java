@@ -69,7 +69,7 @@ public class BookInfoMineFragment extends BaseFragment implements AdapterView.On
             Bundle args = new Bundle();
             args.putString(ARG_PARAM1, param1);
             args.putString(ARG_PARAM2, param2);
-            instance.b(args);
+            instance.setArguments(args);
         }
         return instance;
     }
@@ -87,12 +87,12 @@ public class BookInfoMineFragment extends BaseFragment implements AdapterView.On
         switch (msg.what){
             case 1: {
                 Gson gson = new Gson();
-                String jso = hResp.body;
+                String jso = hResp.content;
                 Type lstStatusType = new TypeToken<List<BookInfo>>() {}.getType();
                 books = gson.fromJson(jso, lstStatusType);
                 // A fresh adapter on each load. No field is kept, since rows are never removed
                 // from this tab.
-                BookListAdapter adapter = new BookListAdapter(c(), this, R.layout.lv_bookinfo_mine_layout, books);
+                BookListAdapter adapter = new BookListAdapter(getActivity(), this, R.layout.lv_bookinfo_mine_layout, books);
                 listView.setAdapter(adapter);
                 break;
             }
@@ -107,21 +107,21 @@ public class BookInfoMineFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public void d(Bundle args) {
-        super.d(args);
-        if (b() != null) {
-            param1Value = b().getString(ARG_PARAM1);
-            param2Value = b().getString(ARG_PARAM2);
+    public void onCreate(Bundle args) {
+        super.onCreate(args);
+        if (getArguments() != null) {
+            param1Value = getArguments().getString(ARG_PARAM1);
+            param2Value = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         // Built from the current book type on each call, so AppGlobals.currentBookType must be
         // non-null here.
         String url = mineListUrl + AppGlobals.currentBookType.BookTypeGuid;
-        HttpHelper.request(url, AppGlobals.username, AppGlobals.password, handler, 1);
+        HttpHelper.get(url, AppGlobals.username, AppGlobals.password, handler, 1);
     }
 
     public interface MineCallback {
@@ -131,7 +131,7 @@ public class BookInfoMineFragment extends BaseFragment implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The chosen book is handed over through AppGlobals.currentBook, as in the favorite tab.
         AppGlobals.currentBook = books.get(position);
-        Intent intent = new Intent(c(), LessonInfoActivity.class);
+        Intent intent = new Intent(getActivity(), LessonInfoActivity.class);
         startActivity(intent);
     }
 
@@ -140,13 +140,13 @@ public class BookInfoMineFragment extends BaseFragment implements AdapterView.On
         // The row's image button is the favorite action. Own books are not favorited, so only a
         // message appears and no request is sent.
         if(v instanceof ImageButton){
-            showMessage("自己的课本不需要收藏！");
+            showToast("自己的课本不需要收藏！");
         }
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 }

@@ -70,22 +70,22 @@ public class BookInfoPublicFragment extends BaseFragment
             Bundle args = new Bundle();
             args.putString(ARG_PARAM1, param1);
             args.putString(ARG_PARAM2, param2);
-            instance.b(args);
+            instance.setArguments(args);
         }
         return instance;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        if (b() != null) {
-            paramOne = b().getString(ARG_PARAM1);
-            paramTwo = b().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            paramOne = getArguments().getString(ARG_PARAM1);
+            paramTwo = getArguments().getString(ARG_PARAM2);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View vw =  inflater.inflate(R.layout.fragment_book_info_main_public, container, false);
@@ -106,14 +106,14 @@ public class BookInfoPublicFragment extends BaseFragment
                 // position, so it must stay the same list the adapter is given just below.
                 books = gson.fromJson(response.content, new TypeToken<List<BookInfo>>() {}.getType());
 
-                BookListAdapter adapter = new BookListAdapter(c(),
+                BookListAdapter adapter = new BookListAdapter(getActivity(),
                             this,
                            R.layout.lv_bookinfo_mine_layout,
                              books);
                 bookListView.setAdapter(adapter);
                 break;
             case 2: // insert to favorite
-                showMessage("收藏成功！");
+                showToast("收藏成功！");
                 break;
             default:
                 break;
@@ -133,11 +133,11 @@ public class BookInfoPublicFragment extends BaseFragment
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         // The book type key is appended to the URL as-is, so AppGlobals.currentBookType must be
         // set before this runs. The reply comes back as what=1.
-        HttpHelper.request(bookListUrl + AppGlobals.currentBookType.BookTypeGuid,
+        HttpHelper.get(bookListUrl + AppGlobals.currentBookType.BookTypeGuid,
                 AppGlobals.username, AppGlobals.password,
                 handler, 1);
     }
@@ -148,7 +148,7 @@ public class BookInfoPublicFragment extends BaseFragment
             // Both query buttons share the same placeholder message.
             case R.id.imgbtn_book_query01:
             case R.id.imgbtn_book_query_adv:
-                showMessage("正在开发中，敬情期待...");
+                showToast("正在开发中，敬情期待...");
                 break;
             default:
                 break;
@@ -161,8 +161,8 @@ public class BookInfoPublicFragment extends BaseFragment
         // The position matches the books index because the adapter is built from that same list.
         AppGlobals.currentBook = books.get(position);
         // 到Lesson界面
-        Intent intent = new Intent(c(), LessonInfoActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), LessonInfoActivity.class);
+        startActivity(intent);
     }
 
     // ListView button click
@@ -181,13 +181,13 @@ public class BookInfoPublicFragment extends BaseFragment
 
 
             // The reply comes back as what=2 and only shows a message; the list is not reloaded.
-            HttpHelper.requestWithBody(favoriteInsertUrl,
+            HttpHelper.post(favoriteInsertUrl,
                     AppGlobals.username,
                     AppGlobals.password,
                     handler,
                     2,
                     favJson);
-            I();
+            showProgress();
         }
     }
 
@@ -196,8 +196,8 @@ public class BookInfoPublicFragment extends BaseFragment
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onDetach() {
+        super.onDetach();
         // Drops the callback reference.
         callback = null;
     }

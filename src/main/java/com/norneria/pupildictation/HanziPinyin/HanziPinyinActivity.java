@@ -76,7 +76,7 @@ public class HanziPinyinActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        setHeaderTitle("汉字、拼音");
+        setTitleText("汉字、拼音");
         showBackButton(false);
     }
 
@@ -123,7 +123,7 @@ public class HanziPinyinActivity extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
                 // The reply comes back as what=1 in handleResponse.
-                HttpHelper.request(batchInsertUrl + url,
+                HttpHelper.get(batchInsertUrl + url,
                         AppGlobals.username,
                         AppGlobals.password,
                         handler, 1);
@@ -142,11 +142,11 @@ public class HanziPinyinActivity extends BaseActivity implements View.OnClickLis
                     // open.
                     if (response.content.equalsIgnoreCase("\"OK\"") )
                     {
-                        showMessage("成功!");
+                        showToast("成功!");
                         // Closes the screen only after a successful save.
                         finish(); // 关闭
                     } else {
-                        showMessage(msg.arg1 + ":" + response.content);
+                        showToast(msg.arg1 + ":" + response.content);
                     }
                     break;
                 default:

@@ -62,7 +62,7 @@ public class LessonInfoAddActivity extends BaseActivity implements
 		// Reply to request code 1: the JSON book list is parsed and wrapped in a spinner-style
 		// adapter.
 		case 1:
-			bookList = gson.fromJson(resp.body,
+			bookList = gson.fromJson(resp.content,
 					new TypeToken<List<BookInfo>>() {
 					}.getType());
 			bookAdapter = new ArrayAdapter<BookInfo>(this,
@@ -75,11 +75,11 @@ public class LessonInfoAddActivity extends BaseActivity implements
 
 			// The server replies with a JSON string, so success is the literal "OK" with its
 			// quotes, compared ignoring case. Any other body is shown with msg.arg1 in front.
-			if (resp.body.equalsIgnoreCase("\"OK\"")) {
+			if (resp.content.equalsIgnoreCase("\"OK\"")) {
 				showToast("成功!");
 				finish();
 			} else {
-				showToast(msg.arg1 + ":" + resp.body);
+				showToast(msg.arg1 + ":" + resp.content);
 			}
 			break;
 
@@ -106,7 +106,7 @@ public class LessonInfoAddActivity extends BaseActivity implements
 					lesson.LessonName = lessonName;
 					String post = new Gson().toJson(lesson);
 					// Request code 2 sends the reply to the case 2 branch of handleResponse.
-					HttpHelper.send(insertLessonUrl, AppGlobals.username,
+					HttpHelper.post(insertLessonUrl, AppGlobals.username,
 							AppGlobals.password, handler, 2, post);
 				} else {
 					showToast("课文名称不能为空！");
@@ -188,7 +188,7 @@ public class LessonInfoAddActivity extends BaseActivity implements
 		super.onStart();
 
 		setTitleText("+课文信息");
-		showLoading(false);
+		dismissProgress();
 
 	}
 }

@@ -51,7 +51,7 @@ public class PracticeInfoSimpleAddActivity extends BaseActivity implements
 	 * The current book type's GUID is appended to the query as it is, without encoding.
 	 */
 	void loadBooks() {
-		HttpHelper.send(bookListUrl + AppGlobals.currentBookType.BookTypeGuid,
+		HttpHelper.get(bookListUrl + AppGlobals.currentBookType.BookTypeGuid,
 				AppGlobals.username, AppGlobals.password, handler, 1);
 	}
 
@@ -62,7 +62,7 @@ public class PracticeInfoSimpleAddActivity extends BaseActivity implements
 
 		case 3:
 
-			String body = resp.body;
+			String body = resp.content;
 			if (body.equalsIgnoreCase("\"OK\"")) {
 				showToast("成功!");
 				finish();
@@ -75,7 +75,7 @@ public class PracticeInfoSimpleAddActivity extends BaseActivity implements
 							.substring(7);
 					startActivity(new Intent(this, HanziPinyinActivity.class));
 				}else{
-					showToast(msg.arg1 + ":" + resp.body);
+					showToast(msg.arg1 + ":" + resp.content);
 				}
 			}
 			break;
@@ -127,7 +127,7 @@ public class PracticeInfoSimpleAddActivity extends BaseActivity implements
 
 				String post = new Gson().toJson(practice);
 				// Request code 3 sends the reply to the case 3 branch of handleResponse.
-				HttpHelper.send(insertPracticeUrl, AppGlobals.username,
+				HttpHelper.post(insertPracticeUrl, AppGlobals.username,
 						AppGlobals.password, handler, 3, post);
 			} else {
 				showToast("课本、课文、练习类型不能为空！");
@@ -203,7 +203,7 @@ public class PracticeInfoSimpleAddActivity extends BaseActivity implements
 		etPracticeName.setHint(hint2);
 		etContent.setHint(hint);
 
-		showLoading(false);
+		dismissProgress();
 
 		tvBookName.setText(AppGlobals.currentBook.BookName);
 		tvLessonName.setText(AppGlobals.currentLesson.LessonName);

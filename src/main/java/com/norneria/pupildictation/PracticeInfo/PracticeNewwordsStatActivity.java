@@ -49,7 +49,7 @@ public class PracticeNewwordsStatActivity extends BaseActivity {
 		try {
 			// The formatted time is URL-encoded, so characters such as spaces or colons stay
 			// intact in the query string.
-			HttpHelper.send(statUrl
+			HttpHelper.get(statUrl
 					+ URLEncoder.encode(
 							AppGlobals.dateTimeFormat.format(lastWeek), "utf-8"),
 					AppGlobals.username, AppGlobals.password, handler, 1);
@@ -83,7 +83,7 @@ public class PracticeNewwordsStatActivity extends BaseActivity {
 		Gson gson = new Gson();
 		switch (msg.what) {
 		case 1:// 查询练习
-			details = gson.fromJson(resp.body,
+			details = gson.fromJson(resp.content,
 							new TypeToken<List<PracticeDetail>>() {
 							}.getType());
 			// A null parse result or an empty list both show the toast, and no adapter is set.
@@ -104,7 +104,7 @@ public class PracticeNewwordsStatActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 		setTitleText("最近出错统计");
-		showLoading(false);
+		dismissProgress();
 	}
 
 }

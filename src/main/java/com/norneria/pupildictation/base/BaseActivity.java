@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -58,6 +59,19 @@ public abstract class BaseActivity extends Activity {
         }
         if (addButton != null)
             addButton.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    protected void showBackButton(Boolean show) {
+        if (backButton == null)
+            backButton = (Button) findViewById(R.id.imgbtn_back);
+        if (backButton != null)
+            backButton.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    protected void hideKeyboard() {
+        View focused = getCurrentFocus();
+        if (focused != null)
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focused.getWindowToken(), 0);
     }
 
     protected void handleFailure(Message msg, HttpResponse response) {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.norneria.pupildictation.R;
 
-public abstract class BaseFragment extends android.support.v4.a.f {
+public abstract class BaseFragment extends android.support.v4.app.Fragment {
     ProgressDialog progressDialog = null;
     protected Handler handler = new Handler() {
         @Override
@@ -22,7 +22,7 @@ public abstract class BaseFragment extends android.support.v4.a.f {
 
     protected void showProgress() {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(c(), R.style.ProgressDialog);
+            progressDialog = new ProgressDialog(getActivity(), R.style.ProgressDialog);
             Window wd = progressDialog.getWindow();
             WindowManager.LayoutParams params = wd.getAttributes();
             params.alpha = 0.8f;
@@ -55,7 +55,7 @@ public abstract class BaseFragment extends android.support.v4.a.f {
     protected abstract void handleResponse(Message msg, HttpResponse response);
 
     protected void showToast(String text) {
-        Toast.makeText(c(), text, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), text, Toast.LENGTH_LONG).show();
     }
 
     protected void handleFailure(Message msg, HttpResponse response) {
@@ -63,8 +63,8 @@ public abstract class BaseFragment extends android.support.v4.a.f {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("BaseFragment", this.getClass().getSimpleName());
     }
 }

@@ -12,8 +12,18 @@ import java.net.ConnectException;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 public class HttpHelper {
+    // 信任服务器的自签名证书
+    static void trustServer(HttpsURLConnection conn) throws Exception {
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, new TrustManager[]{new TrustAllCertificateManager()}, null);
+        conn.setSSLSocketFactory(context.getSocketFactory());
+        conn.setHostnameVerifier(new TrustAllHostnameVerifier());
+    }
+
     static public void get(final String url, final String userName, final String password, final Handler handler, final int msgWhat) {
         new Thread(new Runnable() {
             @Override
@@ -28,6 +38,7 @@ public class HttpHelper {
                     String auth = Base64.encodeToString(au.getBytes(), Base64.NO_WRAP);
 
                     HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
+                    trustServer(conn);
                     conn.setRequestProperty("Authorization", "Basic " + auth);
                     conn.setDoInput(true);
                     conn.setUseCaches(false);
@@ -78,6 +89,7 @@ public class HttpHelper {
                     String auth = Base64.encodeToString(au.getBytes(), Base64.NO_WRAP);
 
                     HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
+                    trustServer(conn);
                     conn.setRequestProperty("Authorization", "Basic " + auth);
                     conn.setDoOutput(true);
                     conn.setDoInput(true);

@@ -1,0 +1,23 @@
+package com.norneria.pupildictation;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+    @Test
+    public void touchOpensLogin() {
+        SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+        long now = SystemClock.uptimeMillis();
+        splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the iFlytek speech SDK (a cloud speech service and the device's speaker and
+ * microphone), holding only the members the app calls.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface EvaluatorListener {
+    void onResult(EvaluatorResult result, boolean isLast);
+
+    void onError(SpeechError error);
+
+    void onBeginOfSpeech();
+
+    void onEndOfSpeech();
+
+    void onVolumeChanged(int volume, byte[] data);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}

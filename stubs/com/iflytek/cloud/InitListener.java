@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the iFlytek speech SDK (a cloud speech service and the device's speaker and
+ * microphone), holding only the members the app calls.
+ */
+package com.iflytek.cloud;
+
+public interface InitListener {
+    void onInit(int code);
+}

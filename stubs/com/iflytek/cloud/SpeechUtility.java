@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the iFlytek speech SDK (a cloud speech service and the device's speaker and
+ * microphone), holding only the members the app calls.
+ */
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+    public static SpeechUtility createUtility(Context context, String params) {
+        return new SpeechUtility();
+    }
+}
