@@ -255,6 +255,18 @@ public class LessonInfoActivity extends BaseActivity implements View.OnClickList
                 break;
         }
 
+        // 点读机、口算练习、比一比类型的练习，按练习本身的类型打开对应的页面
+        String typeName = practiceTypeNamesByBook.get(AppGlobals.currentBookType.BookTypeGuid).get(targetPractice.PracticeTypeGuid);
+        if ("点读机".equals(typeName) || "口算练习".equals(typeName) || "比一比".equals(typeName)) {
+            AppGlobals.currentPracticeType.PracticeTypeGuid = targetPractice.PracticeTypeGuid;
+            if ("口算练习".equals(typeName))
+                targetClass = PracticeMathJiSuanActivity.class;
+            else if ("比一比".equals(typeName))
+                targetClass = PracticeMathCompareActivity.class;
+            else
+                targetClass = (targetClass == PracticeEnglishActivity.class) ? PracticeDDJEnglishActivity.class : PracticeDDJChineseActivity.class;
+        }
+
         // 启动页面，根据AppGlobals.currentPracticeType判断点击对应的按钮
         if (AppGlobals.currentPracticeType.PracticeTypeGuid.length() > 0) {
             practiceDialog.hide();
