@@ -544,7 +544,7 @@ public class PracticeChineseActivity extends BaseActivity implements
                 
                 // Above 4.8 and from 4.0 up both advance; below 4.0 the item stays for another
                 // try. For example 4.5 advances and 3.9 does not.
-                if(result.total_score > 4.8){
+                if(result.total_score > 4.8f){
                 	speak("非常好");
                 	
                 	nextItem();

@@ -495,7 +495,7 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
                 // Scores above 4.8 get "perfect" and scores from 4.0 to 4.8 get "good"; both
                 // advance. Exactly 4.8 counts as "good". Lower scores stay on the item so the
                 // child can read it again.
-                if(result.total_score>4.8)
+                if(result.total_score>4.8f)
                 {
                     this.speak("perfect");
                     nextItem();
