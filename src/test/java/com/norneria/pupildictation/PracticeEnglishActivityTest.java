@@ -2,6 +2,8 @@ package com.norneria.pupildictation;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.Button;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -36,6 +38,13 @@ public class PracticeEnglishActivityTest extends PracticeTestCase {
         TextView text = (TextView) dictation.findViewById(R.id.textViewPractice);
         assertEquals("cat", SpeechSynthesizer.getLastSpoken());
         assertEquals("猫", text.getText().toString());
+        Switch auto = (Switch) dictation.findViewById(R.id.switchAuto);
+        Button next = (Button) dictation.findViewById(R.id.btn_next);
+        auto.setChecked(true);
+        waitUntil(() -> next.getText().toString().equals("9"));
+        auto.setChecked(false);
+        waitForToast(" CountDown failed");
+        assertEquals("Next", next.getText().toString());
         click(dictation, R.id.btn_next);
         assertEquals("dog", SpeechSynthesizer.getLastSpoken());
         assertEquals("Listen and Write", text.getText().toString());
