@@ -230,7 +230,7 @@ public class StubServer {
             return register(body);
         }
         if (path.equals("/api/userinfo/login")) {
-            return login(q);
+            return login(q, auth);
         }
         Api api = APIS.get(path);
         if (api == null) {
@@ -261,9 +261,10 @@ public class StubServer {
         return new Reply(200, "OK");
     }
 
-    static Reply login(Map<String, String> q) {
-        UserInfo u = userByLogin(q.get("loginName"));
-        if (u != null && u.LoginPwd != null && u.LoginPwd.equals(q.get("loginPwd"))) {
+    /** Checks the password of the Basic Authorization header, which must name the user loginName. */
+    static Reply login(Map<String, String> q, String auth) {
+        UserInfo u = caller(auth);
+        if (u != null && u.LoginName.equals(q.get("loginName"))) {
             return json("OK");
         }
         return json("Failed: wrong login name or password");
@@ -375,7 +376,7 @@ public class StubServer {
     }
 
     static Reply insertFavorite(UserInfo me, Map<String, String> q, String body) {
-        // The app posts the whole BookInfo; only its BookGuid matters here.
+        // The app posts a FavoriteInfo; only its BookGuid matters here.
         JsonElement guid = object(body).get("BookGuid");
         BookInfo book = (guid == null || guid.isJsonNull()) ? null : bookByGuid(guid.getAsString());
         if (book == null) {

@@ -52,10 +52,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     prefsEditor.putString(
                             getResources().getResourceEntryName(R.id.etLoginName),
                             nameInput.getText().toString());
-                    // 记录当前登录密码
-                    prefsEditor.putString(
-                            getResources().getResourceEntryName(R.id.etLoginPwd),
-                            pwdInput.getText().toString());
+                    // 密码不以明文保存，清除以前记录的密码
+                    prefsEditor.remove(
+                            getResources().getResourceEntryName(R.id.etLoginPwd));
                 } else {
                     // 清空记住的用户名、密码
                     prefsEditor.clear();
@@ -93,8 +92,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     AppGlobals.username = name;
                     AppGlobals.password = pwd;
 
-                    // 连接网络验证用户名/密码
-                    HttpHelper.post(this.loginUrl + "?loginName=" + encodeParam(name) + "&loginPwd=" + encodeParam(pwd),
+                    // 连接网络验证用户名/密码（密码只在Authorization请求头中传送）
+                    HttpHelper.post(this.loginUrl + "?loginName=" + encodeParam(name),
                                 AppGlobals.username, AppGlobals.password,
                                 this.handler,
                                 1, "");
@@ -170,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     "");
             nameInput.setText(saveName);
 
-            // 读取并显示密码
+            // 读取并显示密码（已不再保存，为空）
             String savePwd = prefs.getString(
                     getResources()
                             .getResourceEntryName(R.id.etLoginPwd),

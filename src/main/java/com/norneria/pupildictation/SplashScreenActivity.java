@@ -12,7 +12,7 @@ import android.view.Window;
 public class SplashScreenActivity extends Activity
 {
 
-    void jumpToLogin()
+    synchronized void jumpToLogin()
     {
         if (canJump)
         {
@@ -23,7 +23,7 @@ public class SplashScreenActivity extends Activity
         }
     }
     Thread splashThread;
-    public static Boolean canJump = true;
+    public static volatile Boolean canJump = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         canJump = true;
@@ -31,7 +31,7 @@ public class SplashScreenActivity extends Activity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(com.norneria.pupildictation.R.layout.splash_screen_activity);
 
-        // waits up to 30 seconds, then opens the login screen unless a touch already did
+        // waits up to 30 seconds, then opens the login screen unless a touch already did or the screen was closed
         splashThread = new Thread(new Runnable()
         {
             @Override
@@ -62,6 +62,14 @@ public class SplashScreenActivity extends Activity
             }
         });
         splashThread.start();
+    }
+
+    // 离开时结束等待线程，不再打开登录页
+    @Override
+    protected void onDestroy() {
+        canJump = false;
+        splashThread.interrupt();
+        super.onDestroy();
     }
 
     @Override

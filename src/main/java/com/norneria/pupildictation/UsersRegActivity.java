@@ -67,11 +67,15 @@ public class UsersRegActivity extends BaseActivity implements View.OnClickListen
                     showToast("恭喜！注册成功！");
                 else if (response.content.equalsIgnoreCase("User Exist!"))
                     showToast("用户已经存在，请登录！");
+                else {
+                    showToast(response.content);
+                    break;
+                }
 
                 prefsEditor = prefs.edit();
                 prefsEditor.putBoolean(getResources().getResourceEntryName(com.norneria.pupildictation.R.id.cbRememberLoginName), true);
                 prefsEditor.putString(getResources().getResourceEntryName(com.norneria.pupildictation.R.id.etLoginName), loginNameEdit.getText().toString());
-                prefsEditor.putString(getResources().getResourceEntryName(com.norneria.pupildictation.R.id.etLoginPwd), loginPwdEdit.getText().toString());
+                prefsEditor.remove(getResources().getResourceEntryName(com.norneria.pupildictation.R.id.etLoginPwd));
                 prefsEditor.commit();
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();

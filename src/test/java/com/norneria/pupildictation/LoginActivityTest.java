@@ -1,16 +1,19 @@
 package com.norneria.pupildictation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTestCase {
@@ -34,8 +37,24 @@ public class LoginActivityTest extends AppTestCase {
 
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         assertEquals(name, ((EditText) again.findViewById(R.id.etLoginName)).getText().toString());
-        assertEquals("pw", ((EditText) again.findViewById(R.id.etLoginPwd)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.etLoginPwd)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.cbRememberLoginName)).isChecked());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(again).getAll().containsValue("pw"));
+        for (ShadowLog.LogItem url : ShadowLog.getLogsForTag("HttpPostUrl"))
+            assertFalse(url.msg, url.msg.contains("UserInfo/Login") && url.msg.contains("pw"));
+    }
+
+    @Test
+    public void aRefusedLoginAndAServerOfAnotherNameAreFailures() {
+        loginNewUser();
+        AppGlobals.password = "changed";
+        Robolectric.setupActivity(BookTypeActivity.class);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed:401:NeedLogin:"));
+
+        AppGlobals.password = "pw";
+        assertTrue(call(API + "BookType/FindAll", null).startsWith("["));
+        assertTrue(call("https://localhost:58016/api/BookType/FindAll", null).contains("hostname"));
     }
 
     @Test

@@ -58,10 +58,11 @@ public class UsersRegActivityTest extends AppTestCase {
         waitForToast("恭喜！注册成功！");
         LoginActivity back = next(reg, LoginActivity.class);
         assertEquals(name, ((EditText) back.findViewById(R.id.etLoginName)).getText().toString());
+        assertEquals("", ((EditText) back.findViewById(R.id.etLoginPwd)).getText().toString());
 
         AppGlobals.username = name;
         AppGlobals.password = "secret";
-        assertEquals("\"OK\"", call(API + "UserInfo/Login?loginName=" + name + "&loginPwd=secret", ""));
+        assertEquals("\"OK\"", call(API + "UserInfo/Login?loginName=" + name, ""));
     }
 
     @Test

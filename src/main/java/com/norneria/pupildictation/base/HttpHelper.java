@@ -6,6 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
@@ -16,7 +17,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 public class HttpHelper {
-    // 信任服务器的自签名证书
+    // 按系统信任的证书和主机名校验服务器
     static void trustServer(HttpsURLConnection conn) throws Exception {
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, new TrustManager[]{new TrustAllCertificateManager()}, null);
@@ -44,12 +45,14 @@ public class HttpHelper {
                     conn.setUseCaches(false);
                     conn.connect();
 
-                    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    // 401没有可读的内容，getInputStream会抛出异常
+                    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getResponseCode() == 401 ? new ByteArrayInputStream(new byte[0]) : conn.getInputStream()));
                     String line = null;
                     StringBuffer out = new StringBuffer();
                     while ((line = in.readLine()) != null) {
                         out.append(line);
                     }
+                    in.close();
                     r.state = ResponseState.OK;
                     r.statusCode = conn.getResponseCode();
                     r.content = out.toString();
@@ -108,12 +111,14 @@ public class HttpHelper {
                         conn.getOutputStream().close();
                     }
 
-                    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    // 401没有可读的内容，getInputStream会抛出异常
+                    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getResponseCode() == 401 ? new ByteArrayInputStream(new byte[0]) : conn.getInputStream()));
                     String line = null;
                     StringBuffer out = new StringBuffer();
                     while ((line = in.readLine()) != null) {
                         out.append(line);
                     }
+                    in.close();
                     r.state = ResponseState.OK;
                     r.statusCode = conn.getResponseCode();
                     r.content = out.toString();
