@@ -163,8 +163,8 @@ public class LessonInfoActivity extends BaseActivity implements View.OnClickList
                 break;
         }
 
-        // 隐藏弹出的对话框
-        practiceDialog.hide();
+        // 关闭弹出的对话框
+        practiceDialog.dismiss();
     }
 
 
@@ -269,7 +269,7 @@ public class LessonInfoActivity extends BaseActivity implements View.OnClickList
 
         // 启动页面，根据AppGlobals.currentPracticeType判断点击对应的按钮
         if (AppGlobals.currentPracticeType.PracticeTypeGuid.length() > 0) {
-            practiceDialog.hide();
+            practiceDialog.dismiss();
 
             // 保存练习起始时间，用于练习时间统计
             AppGlobals.startTime = new Date();

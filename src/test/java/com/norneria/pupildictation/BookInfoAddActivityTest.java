@@ -3,6 +3,7 @@ package com.norneria.pupildictation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -65,6 +66,11 @@ public class BookInfoAddActivityTest extends AppTestCase {
         assertEquals("地区不能为空！", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals("[]", call(API + "BookInfo/FindByOwner?owntype=mine&bookTypeGuid=", null));
+
+        click(c.get(), R.id.imgbtn_add);
+        BookInfoAddActivity early = Robolectric.buildActivity(BookInfoAddActivity.class, shadowOf(c.get()).getNextStartedActivity()).create().get();
+        click(early, R.id.btn_create); // before the publishers arrive
+        assertEquals("出版社不能为空！", ShadowToast.getTextOfLatestToast());
         c.pause().stop().destroy();
     }
 

@@ -110,7 +110,10 @@ public class BookInfoMainActivityTest extends AppTestCase {
         clickRow(mine, 0);
         assertEquals(book.BookGuid, AppGlobals.currentBook.BookGuid);
         assertEquals(LessonInfoActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
-        c.pause().stop().destroy();
+        c.recreate(); // the device is turned
+        assertEquals(0, books(c.get(), 1).getAdapter().getCount());
+        c.pause().stop().destroy(); // left before the public tab's books arrive
+        PracticeTestCase.waitForReplies();
     }
 
     @Test

@@ -114,5 +114,10 @@ public class LessonInfoActivityTest extends AppTestCase {
         assertEquals("语文", text(bookAdd.getWindow().getDecorView(), R.id.tv_book_type));
         waitUntil(() -> ((Spinner) bookAdd.findViewById(R.id.spin_publisher)).getAdapter() != null);
         c.pause().stop().destroy();
+
+        AppGlobals.currentBook = null; // the app restarted on the add screen
+        LessonInfoAddActivity orphan = Robolectric.setupActivity(LessonInfoAddActivity.class);
+        click(orphan, R.id.btn_create);
+        assertEquals("课本不存在，请检查！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -12,6 +12,7 @@ import com.norneria.pupildictation.HanziPinyin.HanziPinyinActivity;
 import com.norneria.pupildictation.PracticeInfo.PracticeInfoSimpleAddActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +62,12 @@ public class PracticeInfoSimpleAddActivityTest extends AppTestCase {
         assertFalse(add.isFinishing());
         assertEquals("[]", practices());
         lessons.pause().stop().destroy();
+
+        AppGlobals.currentBook = null; // the app restarted on the add screen
+        AppGlobals.currentLesson = null;
+        PracticeInfoSimpleAddActivity orphan = Robolectric.setupActivity(PracticeInfoSimpleAddActivity.class);
+        click(orphan, R.id.btn_create);
+        assertEquals("课本、课文不存在！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class BookInfoAddActivity extends BaseActivity implements View.OnClickLis
         switch (msg.what) {
             case 1: {
                 String jso = hResp.content;
-                Gson gson =  new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.L").create();
+                Gson gson =  new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").create();
                 Type lstStatusType = new TypeToken<List<PublisherInfo>>() {}.getType();
                 publisherList = gson.fromJson(jso, lstStatusType);
                 publisherAdapter = new ArrayAdapter<PublisherInfo>(this, R.layout.spinner_item, publisherList);
@@ -154,6 +154,11 @@ public class BookInfoAddActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btn_create:
                 PublisherInfo pub = (PublisherInfo)spinPublisher.getSelectedItem();
+                // The publisher list may not have arrived yet, or may be empty.
+                if(pub == null){
+                    showToast("出版社不能为空！");
+                    return;
+                }
                 String pubGuid = pub.PublisherGuid;
                 GradeInfo gradeInfo = (GradeInfo)spinGrade.getSelectedItem();
                 String bookTail = (String)spinBookTail.getSelectedItem();

@@ -32,7 +32,8 @@ import java.util.List;
  */
 public class BookInfoFavoriteFragment extends BaseFragment implements AdapterView.OnItemClickListener, ListItemButtonListener {
     /**
-     * One instance for the whole process, shared by every caller of newInstance.
+     * One instance for the whole process, shared by every caller of newInstance; the one the
+     * pager restores after the activity is recreated takes its place in onCreate.
      */
     static BookInfoFavoriteFragment instance = null;
     private static final String ARG_PARAM1 = "param1";
@@ -119,6 +120,7 @@ public class BookInfoFavoriteFragment extends BaseFragment implements AdapterVie
     @Override
     public void onCreate(Bundle args) {
         super.onCreate(args);
+        instance = this;
         if (getArguments() != null) {
             param1Value = getArguments().getString(ARG_PARAM1);
             param2Value = getArguments().getString(ARG_PARAM2);

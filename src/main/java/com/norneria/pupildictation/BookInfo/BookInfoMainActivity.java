@@ -103,8 +103,8 @@ public class BookInfoMainActivity extends BaseTabActivity implements ViewPager.O
         btnTabFavorite.setTextColor(darkColor);
         btnTabPublic.setTextColor(darkColor);
         tabButtons[position].setTextColor(lightColor);
-        // The mine and favorite factories return one shared instance each, so this call reaches
-        // the fragment already in the pager rather than a new one.
+        // The factories return one shared instance each, the one the pager holds, so this call
+        // reaches the fragment already in the pager rather than a new one.
         pagerAdapter.getItem(position).onStart();
 
     }

@@ -51,7 +51,8 @@ public class BookInfoPublicFragment extends BaseFragment
 
     /**
      * One shared instance for the whole app; newInstance creates it once and returns it on every
-     * later call.
+     * later call. The one the pager restores after the activity is recreated takes its place in
+     * onCreate.
      */
     static BookInfoPublicFragment instance = null;
 
@@ -78,6 +79,7 @@ public class BookInfoPublicFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        instance = this;
         if (getArguments() != null) {
             paramOne = getArguments().getString(ARG_PARAM1);
             paramTwo = getArguments().getString(ARG_PARAM2);
@@ -177,7 +179,7 @@ public class BookInfoPublicFragment extends BaseFragment
             FavoriteInfo fav  = new FavoriteInfo();
             fav.BookGuid = book.BookGuid;
             Gson gson = new Gson();
-            String favJson = gson.toJson(book);
+            String favJson = gson.toJson(fav);
 
 
             // The reply comes back as what=2 and only shows a message; the list is not reloaded.

@@ -133,7 +133,9 @@ public class LessonInfoAddActivity extends BaseActivity implements
 		etLessonName = (EditText) this.findViewById(R.id.et_lesson_name);
 		tvBookName = (TextView) this.findViewById(R.id.tv_book_name);
 
-		tvBookName.setText(AppGlobals.currentBook.BookName);
+		// Without a current book the create button shows the message instead.
+		if (AppGlobals.currentBook != null)
+			tvBookName.setText(AppGlobals.currentBook.BookName);
 
 		btnCreate = (Button) this.findViewById(R.id.btn_create);
 		btnCreate.setOnClickListener(this);

@@ -205,7 +205,10 @@ public class PracticeInfoSimpleAddActivity extends BaseActivity implements
 
 		dismissProgress();
 
-		tvBookName.setText(AppGlobals.currentBook.BookName);
-		tvLessonName.setText(AppGlobals.currentLesson.LessonName);
+		// Without a current book or lesson the create button shows the message instead.
+		if (AppGlobals.currentBook != null)
+			tvBookName.setText(AppGlobals.currentBook.BookName);
+		if (AppGlobals.currentLesson != null)
+			tvLessonName.setText(AppGlobals.currentLesson.LessonName);
 	}
 }

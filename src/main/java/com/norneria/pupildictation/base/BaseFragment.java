@@ -44,6 +44,9 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
 
     protected void dispatchResponse(Message msg) {
         dismissProgress();
+        // 页面已经离开时不再处理迟到的响应
+        if (getActivity() == null)
+            return;
         HttpResponse response = (HttpResponse) msg.obj;
         if ((response.state == ResponseState.OK && response.statusCode == 200) || response.statusCode == 204) { // success
             handleResponse(msg, response);
