@@ -93,7 +93,8 @@ public class PracticeChineseActivity extends BaseActivity implements
 	private String engineType = "cloud"; // 引擎类型（云端）
 
 	// 自动模式
-	public boolean autoMode = false; // 自动模式开关
+	public volatile boolean autoMode = false; // 自动模式开关
+	CountdownTask countdownTask; // 正在倒计时的任务
 
 	private String category;
 	private String language; 
@@ -418,8 +419,9 @@ public class PracticeChineseActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Turning the switch on starts one CountdownTask, which chains the next ones itself. Turning
-	 * it off stops the running task at its next check, within about a second.
+	 * Turning the switch on cancels a task still running from before and starts one CountdownTask,
+	 * which chains the next ones itself. Turning it off stops the running task at its next check,
+	 * within about a second.
 	 */
 	void applyAutoMode() {
 		autoMode = switchAuto.isChecked();
@@ -428,7 +430,10 @@ public class PracticeChineseActivity extends BaseActivity implements
 			btnNext.setText("下一个");
 		} else {
 			btnNext.setText(countdown + "");
-			new CountdownTask(this).execute();
+			if (countdownTask != null)
+				countdownTask.cancel(true);
+			countdownTask = new CountdownTask(this);
+			countdownTask.execute();
 		}
 	}
 
@@ -438,9 +443,10 @@ public class PracticeChineseActivity extends BaseActivity implements
 	void loadItems() {
 		// 清空评分列表中的数据
 		AppGlobals.scoreMap.clear();
+		index = 0;
 
-        // Clears scores and rebuilds the list. Each entry has the form "text:hint". An empty
-        // content string still yields one empty entry.
+        // Clears scores and rebuilds the list, starting again from its first entry. Each entry has
+        // the form "text:hint". An empty content string still yields one empty entry.
         AppGlobals.wordList = practiceContent.split(",");
 		maxCount = AppGlobals.wordList.length;
 		
@@ -667,6 +673,10 @@ public class PracticeChineseActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 
+		// 停止倒计时，不再切换到下一个词语
+		if (null != countdownTask)
+			countdownTask.cancel(true);
+
 		if (null != synthesizer) {
 			// Stopped before destroy so playback ends before the synthesizer is released.
 			synthesizer.stopSpeaking();
@@ -697,7 +707,7 @@ public class PracticeChineseActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		// Setup runs here, not in onCreate, so it repeats each time the screen becomes visible:
-		// the intro is spoken again and loadPractice clears scoreMap and rebuilds the list.
+		// the intro is spoken again and loadPractice clears scoreMap and starts the list again.
 		super.onStart();
 
 		// Stays 语文练习 when the type guid matches neither known type.
@@ -777,8 +787,10 @@ public class PracticeChineseActivity extends BaseActivity implements
 			if (result) {
 				// Chains a new task only when nextItem showed an item; after the last item the
 				// activity finishes instead.
-				if (nextItem())
-					new CountdownTask(activity).execute();
+				if (nextItem()) {
+					countdownTask = new CountdownTask(activity);
+					countdownTask.execute();
+				}
 			} else {
 				// Also shown when the user switches auto mode off, because that path returns false
 				// too.

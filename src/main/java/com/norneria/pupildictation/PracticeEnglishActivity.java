@@ -349,19 +349,21 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
 
     void speakCurrent(){
         String text = this.currentText;
-        if (text.length() <= 0) {
+        if (text == null || text.length() <= 0) {
             showToast("No EvaText for speak!");
         } else {
             this.speak(text);
         }
     }
 
-    public boolean counting=false;
+    public volatile boolean counting=false;
+    CountDownTask countDownTask; // 正在倒计时的任务
 
     void refreshAutoMode()
     {
         // CountDownTask reads counting from its background thread. Clearing it stops the running
-        // countdown at its next check, within one second.
+        // countdown at its next check, within one second; setting it cancels a countdown still
+        // running from before and starts a new one.
         counting=this.autoSwitch.isChecked();
         if(!counting)
         {
@@ -370,14 +372,20 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
         else {
             // Shows the starting number immediately; the task then updates it every second.
             nextButton.setText(countdownSeconds+"");
-            (new CountDownTask(this)).execute(new Void[0]);
+            if(countDownTask!=null)
+            {
+                countDownTask.cancel(true);
+            }
+            countDownTask=new CountDownTask(this);
+            countDownTask.execute(new Void[0]);
         }
     }
 
     void splitItems()
     {
-        // Starts a fresh score map for the new item list.
+        // Starts a fresh score map for the new item list, from its first item.
         AppGlobals.scoreMap.clear();
+        index=0;
         AppGlobals.wordList=this.practiceContent.split(",");
         // wordList keeps every item, but only the first totalCount are shown. For example, 60
         // items give totalCount 50 and a progress maximum of 50.
@@ -467,7 +475,7 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
             // Cleared so handleResult never reuses the XML from an earlier evaluation.
             evaluationResult=null;
             String evaText = this.currentText;
-            if (evaText.length() <= 0) {
+            if (evaText == null || evaText.length() <= 0) {
                 showToast("No EvaText!");
             } else {
                 micButton.setEnabled(false);
@@ -569,6 +577,10 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
 
+        // 停止倒计时，不再切换到下一个单词
+        if(countDownTask!=null) {
+            countDownTask.cancel(true);
+        }
         if(synthesizer!=null) {
             synthesizer.stopSpeaking();
             synthesizer.destroy();
@@ -608,8 +620,8 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
             try
             {
                 // counting is checked before and after each sleep, so turning the switch off stops
-                // the loop within one second. Stopping or an interrupt returns false, which also
-                // shows the failure toast.
+                // the loop within one second. Stopping or an interrupt returns false; stopping
+                // shows the failure toast, while a cancelled task shows nothing.
                 for(currentSeconds=countdownSeconds;currentSeconds>=0;currentSeconds--) {
                     if(!owner.counting)
                     {
@@ -651,7 +663,8 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
                 boolean next=nextItem();
                 if(next)
                 {
-                    (new CountDownTask(owner)).execute(new Void[0]);
+                    countDownTask=new CountDownTask(owner);
+                    countDownTask.execute(new Void[0]);
                 }
             }
             else {
@@ -726,7 +739,7 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
             this.micButton.setVisibility(View.VISIBLE);
             this.voiceButton.setVisibility(View.VISIBLE);
             // The greeting is spoken on every onStart in reading mode, before loadPractice shows
-            // the next word.
+            // the first word.
             this.speak("hi kids，Click on the left side of the microphone and read the words above, click on the right side of the speaker can learn the correct pronunciation.");
         }
 

@@ -431,7 +431,7 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
             }
             else
             {
-                op1 = randomInt(0,9);
+                op1 = randomInt(2,9);
                 op2 = randomInt(11-op1,9);
                 symbol = "+" ;
                 result = op1 + op2 ;

@@ -90,6 +90,10 @@ public class ScoreChineseActivity extends BaseActivity  implements View.OnClickL
             case 1:
             {
                 showToast("完成！");
+                // 上传成功后返回课文列表
+                Intent intent = new Intent(ScoreChineseActivity.this, LessonInfoActivity.class);
+                startActivity(intent);
+                finish();
                 break;
             }
             default:
@@ -125,9 +129,6 @@ public class ScoreChineseActivity extends BaseActivity  implements View.OnClickL
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
                         uploadScore();
-                        Intent intent = new Intent(ScoreChineseActivity.this, LessonInfoActivity.class);
-                        startActivity(intent);
-                        finish();
                     }
                 });
 

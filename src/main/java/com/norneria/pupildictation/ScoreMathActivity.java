@@ -72,6 +72,10 @@ public class ScoreMathActivity extends BaseActivity implements View.OnClickListe
             case 1:
             {
                 showToast("成功！");
+                // 上传成功后返回课文列表
+                Intent intent = new Intent(ScoreMathActivity.this, LessonInfoActivity.class);
+                startActivity(intent);
+                finish();
                 break;
             }
             default:
@@ -126,10 +130,6 @@ public class ScoreMathActivity extends BaseActivity implements View.OnClickListe
                     public void onClick(DialogInterface dialog, int whichButton)
                     {
                         uploadScore();
-                        Intent intent = new Intent(ScoreMathActivity.this, LessonInfoActivity.class);
-                        startActivity(intent);
-                        finish();
-
                     }
                 });
 

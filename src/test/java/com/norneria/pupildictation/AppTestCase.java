@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -92,9 +93,14 @@ public abstract class AppTestCase {
 
     /** Opens the screen that the given one started, checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
+        return start(from, screen).get();
+    }
+
+    /** The same, returning its controller. */
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     static void click(Activity activity, int id) {

@@ -11,6 +11,7 @@ import com.iflytek.cloud.SpeechEvaluator;
 import com.iflytek.cloud.SpeechSynthesizer;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class PracticeChineseActivityTest extends PracticeTestCase {
     static final String LESSON = "4582C89A53B54925BA7C730FEBE389B4";
@@ -23,8 +24,7 @@ public class PracticeChineseActivityTest extends PracticeTestCase {
         Button next = (Button) practice.findViewById(R.id.btn_next);
         Switch auto = (Switch) practice.findViewById(R.id.switchAuto);
 
-        auto.setChecked(true);
-        waitUntil(() -> next.getText().toString().equals("9"));
+        switchAutoOffAndOn(practice);
         auto.setChecked(false);
         assertEquals("下一个", next.getText().toString());
         waitForToast(" CountDown failed");
@@ -38,12 +38,15 @@ public class PracticeChineseActivityTest extends PracticeTestCase {
             next.performClick();
         }
         next(practice, ScoreChineseActivity.class);
+        leaveDuringCountdown(startPractice(CHINESE, CHINESE_BOOK, LESSON, 0, R.id.btn_tingxie, PracticeChineseActivity.class));
     }
 
     @Test
     public void readingAdvancesOnARightReadingAndMarksAWrongOne() {
         loginNewUser();
-        PracticeChineseActivity practice = openPractice(CHINESE, CHINESE_BOOK, LESSON, 0, R.id.btn_rendu, PracticeChineseActivity.class);
+        ActivityController<PracticeChineseActivity> c = startPractice(CHINESE, CHINESE_BOOK, LESSON, 0, R.id.btn_rendu, PracticeChineseActivity.class);
+        PracticeChineseActivity practice = c.get();
+        c.pause().stop().restart().start().resume(); // the pupil leaves the screen and comes back
         TextView text = (TextView) practice.findViewById(R.id.textViewPractice);
         String[] words = {"天空", "大小", "花朵", "日月", "山水"};
         for (String word : words) {

@@ -12,6 +12,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.norneria.pupildictation.Entity.LessonInfo;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class PracticeEnglishActivityTest extends PracticeTestCase {
     static final String LESSON = "9A383D71AF294A5F9CBB1385391C9432";
@@ -40,8 +41,7 @@ public class PracticeEnglishActivityTest extends PracticeTestCase {
         assertEquals("猫", text.getText().toString());
         Switch auto = (Switch) dictation.findViewById(R.id.switchAuto);
         Button next = (Button) dictation.findViewById(R.id.btn_next);
-        auto.setChecked(true);
-        waitUntil(() -> next.getText().toString().equals("9"));
+        switchAutoOffAndOn(dictation);
         auto.setChecked(false);
         waitForToast(" CountDown failed");
         assertEquals("Next", next.getText().toString());
@@ -51,7 +51,9 @@ public class PracticeEnglishActivityTest extends PracticeTestCase {
         click(dictation, R.id.btn_next);
         next(dictation, ScoreChineseActivity.class);
 
-        PracticeEnglishActivity reading = openPractice(ENGLISH, ENGLISH_BOOK, LESSON, 0, R.id.btn_rendu, PracticeEnglishActivity.class);
+        ActivityController<PracticeEnglishActivity> c = startPractice(ENGLISH, ENGLISH_BOOK, LESSON, 0, R.id.btn_rendu, PracticeEnglishActivity.class);
+        PracticeEnglishActivity reading = c.get();
+        c.pause().stop().restart().start().resume(); // the pupil leaves the screen and comes back
         TextView word = (TextView) reading.findViewById(R.id.textViewPractice);
         assertEquals("apple", word.getText().toString());
         SpeechEvaluator.setSpokenText("applx");
@@ -65,5 +67,6 @@ public class PracticeEnglishActivityTest extends PracticeTestCase {
         click(reading, R.id.btn_mic);
         assertEquals("cat", word.getText().toString());
         assertEquals(R.drawable.score_right, (int) AppGlobals.scoreMap.get("book:书"));
+        leaveDuringCountdown(c);
     }
 }

@@ -1,12 +1,16 @@
 package com.norneria.pupildictation;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,8 +21,10 @@ import com.norneria.pupildictation.Entity.PracticeDetail;
 import com.norneria.pupildictation.base.HttpHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +54,12 @@ public abstract class PracticeTestCase extends AppTestCase {
     /** Clicks the lesson with the given GUID, then the button of the practice row, and opens the screen it starts. */
     static <T extends Activity> T openPractice(String bookTypeGuid, String bookGuid, String lessonGuid, int practiceRow,
                                                int button, Class<T> screen) {
+        return startPractice(bookTypeGuid, bookGuid, lessonGuid, practiceRow, button, screen).get();
+    }
+
+    /** The same, returning its controller. */
+    static <T extends Activity> ActivityController<T> startPractice(String bookTypeGuid, String bookGuid, String lessonGuid,
+                                                                     int practiceRow, int button, Class<T> screen) {
         LessonInfoActivity lessons = openLessons(bookTypeGuid, bookGuid);
         ListView list = (ListView) lessons.findViewById(R.id.lvLessons);
         int row = 0;
@@ -58,7 +70,32 @@ public abstract class PracticeTestCase extends AppTestCase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null);
         ListView practices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_practice_info_pop);
         practices.getAdapter().getView(practiceRow, null, practices).findViewById(button).performClick();
-        return next(lessons, screen);
+        return start(lessons, screen);
+    }
+
+    /** Turns auto mode on, and off and on again within the second: one countdown runs, on the same item. */
+    static void switchAutoOffAndOn(Activity practice) {
+        TextView text = (TextView) practice.findViewById(R.id.textViewPractice);
+        Button next = (Button) practice.findViewById(R.id.btn_next);
+        Switch auto = (Switch) practice.findViewById(R.id.switchAuto);
+        String item = text.getText().toString();
+        auto.setChecked(true);
+        waitUntil(() -> next.getText().toString().equals("9"));
+        auto.setChecked(false);
+        auto.setChecked(true);
+        waitUntil(() -> next.getText().toString().equals("9"));
+        assertEquals(item, text.getText().toString());
+    }
+
+    /** Leaves the practice during its countdown, which then stops. */
+    static void leaveDuringCountdown(ActivityController<? extends Activity> practice) {
+        Button next = (Button) practice.get().findViewById(R.id.btn_next);
+        ((Switch) practice.get().findViewById(R.id.switchAuto)).setChecked(true);
+        waitUntil(() -> next.getText().toString().equals("9"));
+        practice.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("9", next.getText().toString());
     }
 
     /** Waits until no HttpHelper request is still out, then delivers the replies to the screens. */
@@ -86,6 +123,8 @@ public abstract class PracticeTestCase extends AppTestCase {
     static void confirm(Activity score, String doneToast) {
         click(score, R.id.btnConfirmScore);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!score.isFinishing() || doneToast.equals(ShadowToast.getTextOfLatestToast())); // not before the upload answers
         waitForToast(doneToast);
         next(score, LessonInfoActivity.class);
         waitForReplies();
