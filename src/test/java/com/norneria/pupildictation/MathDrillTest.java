@@ -118,9 +118,9 @@ public class MathDrillTest extends PracticeTestCase {
 
     @Test
     public void generatorsMakeRightAnswersWithinTheirRanges() {
-        // 20以内加法和减法: a one-digit number plus at most 11 within 20, or 10..19 minus one digit
+        // 20以内进位加法和减法: one digit plus one digit with a carry, or 10..19 minus one digit
         check(PracticeMathJiSuanActivity::generateWithin20, (op, o) -> op.equals("+")
-                ? o[0] <= 9 && o[1] <= 11 && o[0] + o[1] <= 20 : o[0] >= 10 && o[0] <= 19 && o[1] <= 9);
+                ? o[0] <= 9 && o[1] <= 9 && o[0] + o[1] >= 10 : o[0] >= 10 && o[0] <= 19 && o[1] <= 9);
         // 整十数加减法（含连加连减）: whole tens, results 0..100
         check(PracticeMathJiSuanActivity::generateTensMultiples, (op, o) -> java.util.Arrays.stream(o).allMatch(x -> x % 10 == 0 && x <= 100)
                 && evaluate(String.join(" " + op + " ", java.util.Arrays.stream(o).mapToObj(x -> "" + x).toArray(String[]::new)) + " = ") >= 0
