@@ -20,9 +20,9 @@ public class HttpHelper {
     // 按系统信任的证书和主机名校验服务器
     static void trustServer(HttpsURLConnection conn) throws Exception {
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, new TrustManager[]{new TrustAllCertificateManager()}, null);
+        context.init(null, new TrustManager[]{new SystemCertificateManager()}, null);
         conn.setSSLSocketFactory(context.getSocketFactory());
-        conn.setHostnameVerifier(new TrustAllHostnameVerifier());
+        conn.setHostnameVerifier(new SystemHostnameVerifier());
     }
 
     static public void get(final String url, final String userName, final String password, final Handler handler, final int msgWhat) {

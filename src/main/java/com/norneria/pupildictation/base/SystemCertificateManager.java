@@ -8,11 +8,11 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class TrustAllCertificateManager implements X509TrustManager {
+class SystemCertificateManager implements X509TrustManager {
     // 系统信任的证书库，由它校验证书链
     private final X509TrustManager platform;
 
-    TrustAllCertificateManager() throws GeneralSecurityException {
+    SystemCertificateManager() throws GeneralSecurityException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         platform = (X509TrustManager) factory.getTrustManagers()[0];
