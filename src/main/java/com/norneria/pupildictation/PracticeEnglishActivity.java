@@ -377,7 +377,7 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
                 countDownTask.cancel(true);
             }
             countDownTask=new CountDownTask(this);
-            countDownTask.execute(new Void[0]);
+            countDownTask.execute();
         }
     }
 
@@ -589,12 +589,7 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
 
     }
 
-    /**
-     * Uses raw AsyncTask, so the overridden methods forward to typed helpers through casts. The
-     * casts hold because execute always gets a Void[] and publishProgress always gets an
-     * Integer[].
-     */
-    class CountDownTask extends AsyncTask {
+    class CountDownTask extends AsyncTask<Void, Integer, Boolean> {
 
         PracticeEnglishActivity owner = null;
 
@@ -610,10 +605,7 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return doCount((Void[])params);
-        }
-        protected Boolean doCount(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             boolean ret=true;
 
             int currentSeconds=0;
@@ -628,7 +620,7 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
                         ret=false;
                         break;
                     }
-                    publishProgress(new Integer[]{currentSeconds});
+                    publishProgress(currentSeconds);
                     Thread.sleep(1000);
                     if(!owner.counting)
                     {
@@ -646,15 +638,13 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
         }
 
 
-        protected void onCountUpdate(Integer... currentSeconds) {
+        @Override
+        protected void onProgressUpdate(Integer... currentSeconds) {
             int currentSec = currentSeconds[0];
             nextButton.setText(currentSec+"");
         }
         @Override
-        protected void onPostExecute(Object result) {
-            onCountFinished((Boolean)result);
-        }
-        protected void onCountFinished(Boolean result) {
+        protected void onPostExecute(Boolean result) {
             if(result)
             {
                 // When the countdown runs out, the next item is shown and a new countdown starts.
@@ -664,7 +654,7 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
                 if(next)
                 {
                     countDownTask=new CountDownTask(owner);
-                    countDownTask.execute(new Void[0]);
+                    countDownTask.execute();
                 }
             }
             else {
@@ -672,11 +662,6 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
             }
 
 
-        }
-
-        @Override
-        protected void onProgressUpdate(Object[] values) {
-            onCountUpdate((Integer[])values);
         }
     }
 
