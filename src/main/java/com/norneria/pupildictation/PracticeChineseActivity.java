@@ -145,8 +145,7 @@ public class PracticeChineseActivity extends BaseActivity implements
 		@Override
 		public void onCompleted(SpeechError error) {
 			// Normal completion is silent; only a synthesis error reaches the user.
-			if (null == error || error == null) {
-			} else {
+			if (error != null) {
 				showToast(error.getPlainDescription(true));
 			}
 		}
@@ -170,9 +169,6 @@ public class PracticeChineseActivity extends BaseActivity implements
             if (isLast) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(result.getResultString());
-
-                if (!TextUtils.isEmpty(sb)) {
-                }
 
                 // The mic stays disabled from startEvaluating until this final result or onError
                 // arrives, so two evaluations cannot overlap.

@@ -115,8 +115,7 @@ public class PracticeDDJChineseActivity extends BaseActivity implements
 
 		@Override
 		public void onCompleted(SpeechError error) {
-			if (null == error || error == null) {
-			} else {
+			if (error != null) {
 				showToast(error.getPlainDescription(true));
 			}
 		}

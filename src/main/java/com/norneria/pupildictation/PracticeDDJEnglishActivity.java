@@ -102,8 +102,7 @@ public class PracticeDDJEnglishActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onCompleted(SpeechError error) {
-            if (error == null) {
-            } else if (error != null) {
+            if (error != null) {
                 showToast(error.getPlainDescription(true));
             }
         }

@@ -125,8 +125,7 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onCompleted(SpeechError error) {
-            if (error == null) {
-            } else if (error != null) {
+            if (error != null) {
                 showToast(error.getPlainDescription(true));
             }
         }
@@ -205,8 +204,6 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
             if (isLast) {
                 StringBuilder builder = new StringBuilder();
                 builder.append(result.getResultString());
-                if (!TextUtils.isEmpty(builder)) {
-                }
                 // Re-enabled here or in onError; startRecording disabled it so evaluations cannot
                 // overlap.
                 micButton.setEnabled(true);
