@@ -126,7 +126,7 @@ public class LessonInfoActivity extends BaseActivity implements View.OnClickList
     {
         // 显示对话框内容
         // LayoutInflater可实现将XML定义的布局内容，转换为View对象
-        LayoutInflater layoutInflater = (LayoutInflater)getApplicationContext().getSystemService(this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater)getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         View v= layoutInflater.inflate(R.layout.practice_info_pop_layout,null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(v);
@@ -138,9 +138,8 @@ public class LessonInfoActivity extends BaseActivity implements View.OnClickList
 
         // 获取xml中定义的listView，并绑定显示内容
         practiceListView = (ListView)v.findViewById(R.id.lv_practice_info_pop);
-        final List<PracticeInfo> data = practiceInfos;
         AppGlobals.practiceList = practiceInfos;
-        final PracticeInfoAdapter adapter = new PracticeInfoAdapter(this, this, R.layout.lv_practice_info_pop_layout, data);
+        final PracticeInfoAdapter adapter = new PracticeInfoAdapter(this, this, R.layout.lv_practice_info_pop_layout, practiceInfos);
         practiceListView.setAdapter(adapter);
 
         practiceDialog.show();

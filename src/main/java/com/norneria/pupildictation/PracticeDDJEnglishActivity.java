@@ -241,7 +241,7 @@ public class PracticeDDJEnglishActivity extends BaseActivity implements View.OnC
         pm.PracticeTimeBegin =new Date();
         pm.PracticeTimeEnd = new Date();
         pm.Score = 100.0;
-        pm.PracticeFinished = (byte) 1;
+        pm.PracticeFinished = 1;
         pm.UsersName = AppGlobals.username;
         for (PracticeInfo info:AppGlobals.practiceList)
         {

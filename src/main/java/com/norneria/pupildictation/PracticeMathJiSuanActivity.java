@@ -59,8 +59,7 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
             {
                 View curV = viewGroup.getChildAt(i);
                 list.add(curV);
-                List<View> childViews = collectChildViews(curV);
-                list.addAll(childViews);
+                list.addAll(collectChildViews(curV));
 
                 if(curV instanceof  Button)
                 {
@@ -95,9 +94,7 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
      */
     public List<View> getAllViews()
     {
-        View v = this.getWindow().getDecorView();
-        List<View> res = collectChildViews(v);
-        return  res;
+        return collectChildViews(this.getWindow().getDecorView());
     }
 
     @Override
@@ -217,9 +214,7 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
             int op2 = 0 ;
             String symbol = "-" ;
             int result = 0 ;
-            int num2 = randomInt(10,99);
-
-            op2 = num2 ;
+            op2 = randomInt(10,99);
             result = op1 - op2 ;
 
             MathSuanShi mss = new MathSuanShi() ;

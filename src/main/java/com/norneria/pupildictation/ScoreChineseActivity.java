@@ -61,7 +61,7 @@ public class ScoreChineseActivity extends BaseActivity  implements View.OnClickL
         practiceMain.PracticeTimeBegin = AppGlobals.startTime;
         practiceMain.PracticeTimeEnd = AppGlobals.endTime;
         practiceMain.Score = score;
-        practiceMain.PracticeFinished = (byte)1;
+        practiceMain.PracticeFinished = 1;
         practiceMain.UsersName = AppGlobals.username;
         for (PracticeInfo practiceInfo: AppGlobals.practiceList)
         {

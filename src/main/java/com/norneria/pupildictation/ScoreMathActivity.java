@@ -92,7 +92,7 @@ public class ScoreMathActivity extends BaseActivity implements View.OnClickListe
         practiceMain.PracticeTimeBegin = AppGlobals.startTime;
         practiceMain.PracticeTimeEnd = AppGlobals.endTime;
         practiceMain.Score = score;
-        practiceMain.PracticeFinished = (byte)1;
+        practiceMain.PracticeFinished = 1;
         practiceMain.UsersName = AppGlobals.username;
         for (PracticeInfo practiceInfo : AppGlobals.practiceList)
         {

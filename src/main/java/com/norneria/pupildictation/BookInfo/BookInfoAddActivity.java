@@ -29,7 +29,6 @@ import com.norneria.pupildictation.base.BaseActivity;
 import com.norneria.pupildictation.base.HttpHelper;
 import com.norneria.pupildictation.base.HttpResponse;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -72,10 +71,8 @@ public class BookInfoAddActivity extends BaseActivity implements View.OnClickLis
         // result.
         switch (msg.what) {
             case 1: {
-                String jso = hResp.content;
                 Gson gson =  new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").create();
-                Type lstStatusType = new TypeToken<List<PublisherInfo>>() {}.getType();
-                publisherList = gson.fromJson(jso, lstStatusType);
+                publisherList = gson.fromJson(hResp.content, new TypeToken<List<PublisherInfo>>() {}.getType());
                 publisherAdapter = new ArrayAdapter<PublisherInfo>(this, R.layout.spinner_item, publisherList);
                 publisherAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
                 spinPublisher.setAdapter(publisherAdapter);

@@ -22,7 +22,6 @@ import com.norneria.pupildictation.base.HttpHelper;
 import com.norneria.pupildictation.base.HttpResponse;
 import com.norneria.pupildictation.base.ListItemButtonListener;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -90,9 +89,7 @@ public class BookInfoFavoriteFragment extends BaseFragment implements AdapterVie
         switch (msg.what){
             case 1: {
                 Gson gson = new Gson();
-                String jso = hResp.content;
-                Type lstStatusType = new TypeToken<List<BookInfo>>() {}.getType();
-                books = gson.fromJson(jso, lstStatusType);
+                books = gson.fromJson(hResp.content, new TypeToken<List<BookInfo>>() {}.getType());
                 // Kept in a field because case 2 must notify this adapter after removing a row.
                 bookAdapter = new BookListAdapter(getActivity(), this, R.layout.lv_bookinfo_mine_layout, books);
                 listView.setAdapter(bookAdapter);

@@ -22,7 +22,6 @@ import com.norneria.pupildictation.base.HttpHelper;
 import com.norneria.pupildictation.base.HttpResponse;
 import com.norneria.pupildictation.base.ListItemButtonListener;
 
-import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -88,9 +87,7 @@ public class BookInfoMineFragment extends BaseFragment implements AdapterView.On
         switch (msg.what){
             case 1: {
                 Gson gson = new Gson();
-                String jso = hResp.content;
-                Type lstStatusType = new TypeToken<List<BookInfo>>() {}.getType();
-                books = gson.fromJson(jso, lstStatusType);
+                books = gson.fromJson(hResp.content, new TypeToken<List<BookInfo>>() {}.getType());
                 // A fresh adapter on each load. No field is kept, since rows are never removed
                 // from this tab.
                 BookListAdapter adapter = new BookListAdapter(getActivity(), this, R.layout.lv_bookinfo_mine_layout, books);
