@@ -249,16 +249,16 @@ public class PracticeEnglishActivity extends BaseActivity implements View.OnClic
      * 评测引擎参数设置
      */
     private void configureEvaluator() {
-        int lastSpaceIndex=this.currentText.indexOf(" ");
-        if(lastSpaceIndex<0)
+        int spaceIndex=this.currentText.indexOf(" ");
+        if(spaceIndex<0)
         {
-            lastSpaceIndex=this.currentText.indexOf("　");
+            spaceIndex=this.currentText.indexOf("　");
         }
 
         language = "en_us";
         category = "read_sentence";
 
-        if(lastSpaceIndex>=0)
+        if(spaceIndex>=0)
         {
             category = "read_sentence";
         }

@@ -104,23 +104,23 @@ public class PracticeMathCompareActivity extends BaseActivity implements View.On
             int num1 = randomInt(0,100);
             int num2 = randomInt(0,100);
 
-            String ms = "=" ;
+            String symbol = "=" ;
             if(num1==num2)
             {
-                ms = "=";
+                symbol = "=";
             }
             else if(num1 > num2)
             {
-                ms = ">" ;
+                symbol = ">" ;
             }
             else
             {
-                ms = "<" ;
+                symbol = "<" ;
             }
             MathSuanShi mss = new MathSuanShi() ;
             mss.SuanShi1 = num1 + "" ;
             mss.SuanShi2 = num2 + "" ;
-            mss.SuanShi1Result = ms ;
+            mss.SuanShi1Result = symbol ;
             questions.add(mss);
         }
     }

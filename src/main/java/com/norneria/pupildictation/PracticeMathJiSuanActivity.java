@@ -160,8 +160,8 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Two-digit add or subtract with no carry and no borrow. r2 is true when randomInt(0,9) is
-     * even.
+     * Two-digit add or subtract with no carry and no borrow. subtract is true when randomInt(0,9)
+     * is even.
      */
     void generateMixedAddSub()
     {
@@ -171,27 +171,27 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
             int op2 = 0 ;
             String symbol = "+" ;
             int result = 0 ;
-            boolean r2 = randomInt(0,9) % 2 == 0 ;
+            boolean subtract = randomInt(0,9) % 2 == 0 ;
 
-            if(r2) {
+            if(subtract) {
                 // The units of op2 are at most the units of op1, and its tens run from 1 to op1's
                 // tens. So there is no borrow and the result is at least 0, e.g. 56 - 23 = 33.
                 op1 = randomInt(10,99) ;
                 int firstUnit = op1 % 10 ;
-                int secondTen = op1 / 10 ;
-                op2 = randomInt(0,firstUnit) + 10 * randomInt(1,secondTen) ;
+                int firstTen = op1 / 10 ;
+                op2 = randomInt(0,firstUnit) + 10 * randomInt(1,firstTen) ;
                 symbol = "-" ;
                 result = op1 - op2 ;
             }
             else
             {
-                // op1 stays at most 89, so the tens bound 9 - secondTen is at least 1. Units are
+                // op1 stays at most 89, so the tens bound 9 - firstTen is at least 1. Units are
                 // kept to a sum of 9 or less, so there is no carry and the sum is at most 99, e.g.
                 // 34 + 52 = 86.
                 op1 = randomInt(10,89);
                 int firstUnit = op1 % 10 ;
-                int secondTen = op1 / 10 ;
-                op2 = randomInt(0,9 - firstUnit) + 10 * randomInt(1,9 - secondTen);
+                int firstTen = op1 / 10 ;
+                op2 = randomInt(0,9 - firstUnit) + 10 * randomInt(1,9 - firstTen);
                 symbol = "+" ;
                 result = op1 + op2 ;
             }
@@ -226,7 +226,7 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
 
     /**
      * The units of op2 exceed those of op1, which forces a borrow. Its tens are at most one below
-     * op1's, which keeps the result positive. With optNum1=3 and optNum2=5: 53 - 47 = 6.
+     * op1's, which keeps the result positive. With units=3 and tens=5: 53 - 47 = 6.
      */
     void generateBorrowSubtract()
     {
@@ -236,10 +236,10 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
             int op2 = 0 ;
             String symbol = "-" ;
             int result = 0 ;
-            int optNum1 = randomInt(0,8);
-            int optNum2 = randomInt(2,9);
-            op1 = optNum2 * 10 + optNum1 ;
-            op2 = randomInt(optNum1+1,9) + 10 * randomInt(1,optNum2-1);
+            int units = randomInt(0,8);
+            int tens = randomInt(2,9);
+            op1 = tens * 10 + units ;
+            op2 = randomInt(units+1,9) + 10 * randomInt(1,tens-1);
 
             result = op1 - op2 ;
             MathSuanShi mss = new MathSuanShi() ;
@@ -261,10 +261,10 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
             int op2 = 0 ;
             String symbol = "-" ;
             int result = 0 ;
-            int optNum1 = randomInt(0,8);
-            int optNum2 = randomInt(1,9) ;
-            op1 = optNum2 * 10 + optNum1 ;
-            op2 = randomInt(optNum1+1,9);
+            int units = randomInt(0,8);
+            int tens = randomInt(1,9) ;
+            op1 = tens * 10 + units ;
+            op2 = randomInt(units+1,9);
 
             result = op1 - op2 ;
             MathSuanShi mss = new MathSuanShi() ;
@@ -286,10 +286,10 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
             int op2 = 0 ;
             String symbol = "+" ;
             int result = 0 ;
-            int optNum1 = randomInt(1,9);
-            int optNum2 = randomInt(1,7) ;
-            op1 = optNum2 * 10 + optNum1 ;
-            op2 = randomInt(10-optNum1,9) + 10 * randomInt(1,8-optNum2);
+            int units = randomInt(1,9);
+            int tens = randomInt(1,7) ;
+            op1 = tens * 10 + units ;
+            op2 = randomInt(10-units,9) + 10 * randomInt(1,8-tens);
 
             result = op1 + op2 ;
             MathSuanShi mss = new MathSuanShi() ;
@@ -311,10 +311,10 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
             int op2 = 0 ;
             String symbol = "+" ;
             int result = 0 ;
-            int optNum1 = randomInt(1,9);
-            int optNum2 = randomInt(1,8) ;
-            op1 = optNum2 * 10 + optNum1 ;
-            op2 = randomInt(10 - optNum1,9);
+            int units = randomInt(1,9);
+            int tens = randomInt(1,8) ;
+            op1 = tens * 10 + units ;
+            op2 = randomInt(10 - units,9);
 
             result=op1 + op2 ;
             MathSuanShi mss = new MathSuanShi() ;
@@ -336,8 +336,8 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
             int op2 = 0 ;
             String symbol = "+" ;
             int result = 0 ;
-            boolean r2 = randomInt(0,9) % 2 == 0 ;
-            if(r2) {
+            boolean subtract = randomInt(0,9) % 2 == 0 ;
+            if(subtract) {
                 op1 = randomInt(10,99) ;
                 op2 = 10 * randomInt(0,op1/10);
                 symbol = "-" ;
@@ -371,15 +371,15 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
             int op2 = 0 ;
             String symbol = "+" ;
             int result = 0 ;
-            boolean r2 = randomInt(0,9) % 2 == 0 ;
-            boolean r3 = randomInt(0,9) % 5 == 1 ;
+            boolean subtract = randomInt(0,9) % 2 == 0 ;
+            boolean threeTerms = randomInt(0,9) % 5 == 1 ;
             String op3 = "" ;
             int thirdNum = 0 ;
-            if(r2) {
+            if(subtract) {
                 op1 = randomInt(0,9) ;
                 op2 = randomInt(0,op1);
                 symbol = "-" ;
-                if(r3) {
+                if(threeTerms) {
                     // optional third operand
                     thirdNum = randomInt(0,op1-op2);
                     // op3 carries its own trailing space, so the text reads "... = " whether or
@@ -393,7 +393,7 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
                 op1 = randomInt(0,9);
                 op2 = randomInt(0,10-op1);
                 symbol = "+" ;
-                if(r3) {
+                if(threeTerms) {
                     thirdNum = randomInt(0,10-op1-op2);
                     op3 = String.format("%s %d ", "+", thirdNum*10);
                 }
@@ -415,10 +415,10 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
             int op2 = 0 ;
             String symbol = "+" ;
             int result = 0 ;
-            boolean r2 = randomInt(0,9) % 2 == 0 ;
+            boolean subtract = randomInt(0,9) % 2 == 0 ;
             // Subtraction takes a number from 10 to 19 minus one digit, giving answers from 1 to
             // 19.
-            if(r2) {
+            if(subtract) {
                op1 = randomInt(10,19) ;
                 op2 = randomInt(0,9);
                 symbol = "-" ;
@@ -506,13 +506,13 @@ public class PracticeMathJiSuanActivity extends BaseActivity implements View.OnC
                 // Only the digit buttons wired in collectChildViews reach this branch. Any other
                 // view given this listener must be a Button, or the cast throws.
                 Button clickedButton = (Button)v ;
-                String reply = clickedButton.getText().toString();
-                if(reply.length()==1) {
-                    char ch = reply.charAt(0);
+                String label = clickedButton.getText().toString();
+                if(label.length()==1) {
+                    char ch = label.charAt(0);
                     if ((ch >= '0' && ch <= '9')) {
 
-                        String oldText = answerText.getText().toString() + ch;
-                        answerText.setText(oldText);
+                        String newText = answerText.getText().toString() + ch;
+                        answerText.setText(newText);
                     }
                 }
                 break;

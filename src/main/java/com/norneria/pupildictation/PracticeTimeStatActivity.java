@@ -71,10 +71,10 @@ public class PracticeTimeStatActivity extends BaseActivity implements View.OnCli
         c.set(Calendar.MINUTE,0);    //分
         c.set(Calendar.SECOND,0);  //秒
 
-        Date b ;
-        Date e ;
-        String dbtxt = null ;
-        String detxt = null ;
+        Date begin ;
+        Date end ;
+        String beginText = null ;
+        String endText = null ;
         int day ;
         switch (v.getId())
         {
@@ -85,17 +85,17 @@ public class PracticeTimeStatActivity extends BaseActivity implements View.OnCli
                 day = c.get(c.DAY_OF_WEEK)-1;
                 if(day==0) day = 7 ;
                 c.add(c.DATE,-1*day+1);
-                b = c.getTime();
+                begin = c.getTime();
                 try {
                     // The formatted date may hold characters that are not allowed raw in a query
                     // string. Java always supports UTF-8, so the catch is not expected to run.
-                    dbtxt = URLEncoder.encode(AppGlobals.dateTimeFormat.format(b), "utf-8"); //URL-encode for the query string
-                    detxt = URLEncoder.encode(AppGlobals.dateTimeFormat.format(now), "utf-8");
+                    beginText = URLEncoder.encode(AppGlobals.dateTimeFormat.format(begin), "utf-8"); //URL-encode for the query string
+                    endText = URLEncoder.encode(AppGlobals.dateTimeFormat.format(now), "utf-8");
                 } catch (UnsupportedEncodingException exp) {
                     exp.printStackTrace();
                 }
 
-                HttpHelper.get(String.format(statUrl, dbtxt, detxt), AppGlobals.username, AppGlobals.password, handler, 1);
+                HttpHelper.get(String.format(statUrl, beginText, endText), AppGlobals.username, AppGlobals.password, handler, 1);
                 break;
             case R.id.btnLastWeek:
                 // Stepping back a week and then to that week's Monday gives last Monday. Adding 6
@@ -104,22 +104,22 @@ public class PracticeTimeStatActivity extends BaseActivity implements View.OnCli
                 day = c.get(c.DAY_OF_WEEK)-1;
                 if(day==0) day = 7 ;
                 c.add(c.DATE,-1*day+1);
-                b = c.getTime();
+                begin = c.getTime();
 
                 c.add(c.DATE, 6);
                 c.set(Calendar.HOUR_OF_DAY, 23); //时
                 c.set(Calendar.MINUTE, 59);    //分
                 c.set(Calendar.SECOND, 59);  //秒
-                e = c.getTime();
+                end = c.getTime();
 
                 try {
-                    dbtxt = URLEncoder.encode(AppGlobals.dateTimeFormat.format(b), "utf-8"); //URL-encode for the query string
-                    detxt = URLEncoder.encode(AppGlobals.dateTimeFormat.format(e), "utf-8");
+                    beginText = URLEncoder.encode(AppGlobals.dateTimeFormat.format(begin), "utf-8"); //URL-encode for the query string
+                    endText = URLEncoder.encode(AppGlobals.dateTimeFormat.format(end), "utf-8");
                 } catch (UnsupportedEncodingException exp) {
                     exp.printStackTrace();
                 }
 
-                HttpHelper.get(String.format(statUrl, dbtxt, detxt), AppGlobals.username, AppGlobals.password, handler, 1);
+                HttpHelper.get(String.format(statUrl, beginText, endText), AppGlobals.username, AppGlobals.password, handler, 1);
                 break;
         }
     }

@@ -98,13 +98,13 @@ public class UsersRegActivity extends BaseActivity implements View.OnClickListen
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String adMane = "";
+        String adName = "";
         String adCode = "";
         if(data != null) {
-            adMane = data.getStringExtra("sel_ad_name");
+            adName = data.getStringExtra("sel_ad_name");
             adCode = data.getStringExtra("sel_ad_code");
         }
-        Log.e("Dictation", "onActivityResult data1" + requestCode + ":" + resultCode + ":" + Activity.RESULT_OK + ":" +adMane  + ":"  + adCode);
+        Log.e("Dictation", "onActivityResult data1" + requestCode + ":" + resultCode + ":" + Activity.RESULT_OK + ":" +adName  + ":"  + adCode);
         switch (requestCode) {
             case 10: {
                 Log.e("Dictation", "onActivityResult data2");

@@ -97,12 +97,12 @@ public class BookInfoMainActivity extends BaseTabActivity implements ViewPager.O
     @Override
     public void onPageSelected(int position) {
         // Unselected labels are grey #cccccc; the selected label is #00b997.
-        int darkColor = Color.argb(0xff, 0xcc, 0xcc, 0xcc);
-        int lightColor = Color.argb(0xff, 0x00, 0xb9, 0x97);
-        btnTabMine.setTextColor(darkColor);
-        btnTabFavorite.setTextColor(darkColor);
-        btnTabPublic.setTextColor(darkColor);
-        tabButtons[position].setTextColor(lightColor);
+        int normalColor = Color.argb(0xff, 0xcc, 0xcc, 0xcc);
+        int selectedColor = Color.argb(0xff, 0x00, 0xb9, 0x97);
+        btnTabMine.setTextColor(normalColor);
+        btnTabFavorite.setTextColor(normalColor);
+        btnTabPublic.setTextColor(normalColor);
+        tabButtons[position].setTextColor(selectedColor);
         // The factories return one shared instance each, the one the pager holds, so this call
         // reaches the fragment already in the pager rather than a new one.
         pagerAdapter.getItem(position).onStart();

@@ -96,8 +96,8 @@ public class BookInfoPublicFragment extends BaseFragment
     }
 
     /**
-     * msg.what tells the replies apart. 1 is the book list requested in j(), and 2 is the favorite
-     * insert sent from a row button.
+     * msg.what tells the replies apart. 1 is the book list requested in onResume(), and 2 is the
+     * favorite insert sent from a row button.
      */
     @Override
     protected void handleResponse(Message msg, HttpResponse response) {

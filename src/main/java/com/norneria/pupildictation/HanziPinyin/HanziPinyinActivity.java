@@ -84,17 +84,17 @@ public class HanziPinyinActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_create:
-                String hnziList = hanziInput.getText().toString();
+                String hanziList = hanziInput.getText().toString();
                 String pinyinList = pinyinInput.getText().toString();
 
                 // Rejects half-width and full-width spaces in either field, and a leading or
                 // trailing comma in the pinyin. That way the comma split below counts only real
                 // entries.
-                if (hnziList.indexOf(" ") >= 0
+                if (hanziList.indexOf(" ") >= 0
                         || pinyinList.indexOf(" ") >= 0
                         || pinyinList.startsWith(",")
                         || pinyinList.endsWith(",")
-                        || hnziList.indexOf("　") >= 0
+                        || hanziList.indexOf("　") >= 0
                         || pinyinList.indexOf("　") >= 0) {
                     Toast.makeText(this, "不能包含空格，开始/结尾不能是符号", Toast.LENGTH_SHORT).show();
                     break;
@@ -105,7 +105,7 @@ public class HanziPinyinActivity extends BaseActivity implements View.OnClickLis
                 // Needs exactly one pinyin entry per character, e.g. 呀呀呀 needs three entries such
                 // as a,ya,aa. length() counts UTF-16 units, so a character outside the basic plane
                 // counts as two.
-                if (aPinyin.length != hnziList.length()) {
+                if (aPinyin.length != hanziList.length()) {
                     Toast.makeText(this, "汉字数目与拼音数目不匹配！", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -116,7 +116,7 @@ public class HanziPinyinActivity extends BaseActivity implements View.OnClickLis
                     // Both fields are URL-encoded as UTF-8. rnd carries the current time in
                     // milliseconds, so each request URL differs.
                     url = String.format("?hz0=%s&py0=%s&rnd=%d",
-                            URLEncoder.encode(hnziList, "UTF-8"),
+                            URLEncoder.encode(hanziList, "UTF-8"),
                             URLEncoder.encode(pinyinList, "UTF-8"),
                             new Date().getTime());
                 } catch (UnsupportedEncodingException e) {

@@ -29,8 +29,8 @@ public class PracticeInfoAdapter extends ArrayAdapter<PracticeInfo> {
         PracticeInfo item = getItem(position);
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         View v = layoutInflater.inflate(layoutId, null);
-        TextView tv_book_name = (TextView) v.findViewById(R.id.tv_practice_name);
-        tv_book_name.setText(item.PracticeName);
+        TextView tv_practice_name = (TextView) v.findViewById(R.id.tv_practice_name);
+        tv_practice_name.setText(item.PracticeName);
         Button btn_tingxie = (Button) v.findViewById(R.id.btn_tingxie);
         btn_tingxie.setTag(item);
         btn_tingxie.setOnClickListener(new View.OnClickListener() {
@@ -41,9 +41,9 @@ public class PracticeInfoAdapter extends ArrayAdapter<PracticeInfo> {
             }
         });
 
-        Button btn_dujiantingxie = (Button) v.findViewById(R.id.btn_rendu);
-        btn_dujiantingxie.setTag(item);
-        btn_dujiantingxie.setOnClickListener(new View.OnClickListener() {
+        Button btn_rendu = (Button) v.findViewById(R.id.btn_rendu);
+        btn_rendu.setTag(item);
+        btn_rendu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null)
