@@ -106,7 +106,7 @@ public class ScoreChineseActivity extends BaseActivity  implements View.OnClickL
         String wrongWords = "";
         for (ScoreInfo word : scoreInfos)
         {
-            if ((word.PracticeGuid.equalsIgnoreCase(practiceGuid)) && (word.RightWrongID == com.norneria.pupildictation.R.drawable.score_wrong))
+            if ((word.PracticeGuid.equalsIgnoreCase(practiceGuid)) && (word.RightWrongID == R.drawable.score_wrong))
                 wrongWords += word.Word + ",";
         }
         if (wrongWords.length() > 0)
@@ -144,11 +144,11 @@ public class ScoreChineseActivity extends BaseActivity  implements View.OnClickL
     {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(com.norneria.pupildictation.R.layout.score_chinese_layout);
+        setContentView(R.layout.score_chinese_layout);
 
         AppGlobals.endTime = new Date();
 
-        scoreText = (TextView) findViewById(com.norneria.pupildictation.R.id.tvScore);
+        scoreText = (TextView) findViewById(R.id.tvScore);
         confirmButton = (Button) findViewById(R.id.btnConfirmScore);
         confirmButton.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.lvScore);
@@ -192,7 +192,7 @@ public class ScoreChineseActivity extends BaseActivity  implements View.OnClickL
     public boolean onCreateOptionsMenu(Menu menu)
     {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.norneria.pupildictation.R.menu.score_menu, menu);
+        getMenuInflater().inflate(R.menu.score_menu, menu);
         return true;
     }
 
@@ -204,9 +204,9 @@ public class ScoreChineseActivity extends BaseActivity  implements View.OnClickL
             return;
         }
         ScoreInfo word = scoreInfos.get(position);
-        word.RightWrongID = (word.RightWrongID == com.norneria.pupildictation.R.drawable.score_right) ?
-                com.norneria.pupildictation.R.drawable.score_wrong: com.norneria.pupildictation.R.drawable.score_right;
-        if (word.RightWrongID == com.norneria.pupildictation.R.drawable.score_right)
+        word.RightWrongID = (word.RightWrongID == R.drawable.score_right) ?
+                R.drawable.score_wrong: R.drawable.score_right;
+        if (word.RightWrongID == R.drawable.score_right)
             wrongCount--;
         else
             wrongCount++;
@@ -220,7 +220,7 @@ public class ScoreChineseActivity extends BaseActivity  implements View.OnClickL
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id == com.norneria.pupildictation.R.id.action_settings) {
+        if (id == R.id.action_settings) {
             return true;
         }
 

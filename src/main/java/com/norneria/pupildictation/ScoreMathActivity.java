@@ -56,7 +56,7 @@ public class ScoreMathActivity extends BaseActivity implements View.OnClickListe
         String wrongWords = "";
         for (ScoreInfo word : scoreInfos)
         {
-            if ((word.PracticeGuid.equalsIgnoreCase(practiceGuid)) && (word.RightWrongID == com.norneria.pupildictation.R.drawable.score_wrong))
+            if ((word.PracticeGuid.equalsIgnoreCase(practiceGuid)) && (word.RightWrongID == R.drawable.score_wrong))
                 wrongWords += word.Word + ",";
         }
         if (wrongWords.length() > 0)
@@ -145,11 +145,11 @@ public class ScoreMathActivity extends BaseActivity implements View.OnClickListe
     {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(com.norneria.pupildictation.R.layout.score_math_activity);
+        setContentView(R.layout.score_math_activity);
 
         AppGlobals.endTime = new Date();
 
-        scoreText = (TextView) findViewById(com.norneria.pupildictation.R.id.tvScore);
+        scoreText = (TextView) findViewById(R.id.tvScore);
         confirmButton = (Button) findViewById(R.id.btnConfirmScore);
         confirmButton.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.lvScore);
@@ -199,7 +199,7 @@ public class ScoreMathActivity extends BaseActivity implements View.OnClickListe
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id == com.norneria.pupildictation.R.id.action_settings) {
+        if (id == R.id.action_settings) {
             return true;
         }
 

@@ -29,7 +29,7 @@ public class SplashScreenActivity extends Activity
         canJump = true;
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(com.norneria.pupildictation.R.layout.splash_screen_activity);
+        setContentView(R.layout.splash_screen_activity);
 
         // waits up to 30 seconds, then opens the login screen unless a touch already did or the screen was closed
         splashThread = new Thread(new Runnable()
@@ -82,7 +82,7 @@ public class SplashScreenActivity extends Activity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.norneria.pupildictation.R.menu.splash_screen_menu, menu);
+        getMenuInflater().inflate(R.menu.splash_screen_menu, menu);
         return true;
     }
 
@@ -91,7 +91,7 @@ public class SplashScreenActivity extends Activity
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id == com.norneria.pupildictation.R.id.action_settings) {
+        if (id == R.id.action_settings) {
             return true;
         }
 

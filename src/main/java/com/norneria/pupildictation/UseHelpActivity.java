@@ -22,14 +22,14 @@ public class UseHelpActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(com.norneria.pupildictation.R.layout.use_help_activity);
+        setContentView(R.layout.use_help_activity);
     }
 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.norneria.pupildictation.R.menu.use_help_menu, menu);
+        getMenuInflater().inflate(R.menu.use_help_menu, menu);
         return true;
     }
 
@@ -38,7 +38,7 @@ public class UseHelpActivity extends BaseActivity
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id == com.norneria.pupildictation.R.id.action_settings) {
+        if (id == R.id.action_settings) {
             return true;
         }
 

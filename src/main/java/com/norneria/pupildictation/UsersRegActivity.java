@@ -73,9 +73,9 @@ public class UsersRegActivity extends BaseActivity implements View.OnClickListen
                 }
 
                 prefsEditor = prefs.edit();
-                prefsEditor.putBoolean(getResources().getResourceEntryName(com.norneria.pupildictation.R.id.cbRememberLoginName), true);
-                prefsEditor.putString(getResources().getResourceEntryName(com.norneria.pupildictation.R.id.etLoginName), loginNameEdit.getText().toString());
-                prefsEditor.remove(getResources().getResourceEntryName(com.norneria.pupildictation.R.id.etLoginPwd));
+                prefsEditor.putBoolean(getResources().getResourceEntryName(R.id.cbRememberLoginName), true);
+                prefsEditor.putString(getResources().getResourceEntryName(R.id.etLoginName), loginNameEdit.getText().toString());
+                prefsEditor.remove(getResources().getResourceEntryName(R.id.etLoginPwd));
                 prefsEditor.commit();
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
@@ -177,7 +177,7 @@ public class UsersRegActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(com.norneria.pupildictation.R.layout.users_reg_layout);
+        setContentView(R.layout.users_reg_layout);
         prefs= PreferenceManager.getDefaultSharedPreferences(getApplication());
         schoolNameEdit =(EditText) findViewById(R.id.et_school_name);
         adminDivisionText =(TextView) findViewById(R.id.tv_sel_ad);
@@ -202,7 +202,7 @@ public class UsersRegActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(com.norneria.pupildictation.R.menu.reg_menu, menu);
+        getMenuInflater().inflate(R.menu.reg_menu, menu);
         return true;
     }
 
@@ -211,7 +211,7 @@ public class UsersRegActivity extends BaseActivity implements View.OnClickListen
         int id = item.getItemId();
 
         //noinspection SimplifiableIfStatement
-        if (id == com.norneria.pupildictation.R.id.action_settings) {
+        if (id == R.id.action_settings) {
             return true;
         }
 
